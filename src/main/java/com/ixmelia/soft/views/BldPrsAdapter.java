@@ -1,0 +1,220 @@
+package com.ixmelia.soft.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixmelia.soft.R;
+
+import java.util.LinkedList;
+
+/**
+ * Binds ContentData entries to vw_bloodpress_item rows. The list passed in is kept by reference,
+ * so add and clear also change the caller's list.
+ */
+public class BldPrsAdapter extends BaseAdapter {
+	private LinkedList<ContentData> mData;
+	private Context mContext;
+	private int fresh_cnt;
+
+	public BldPrsAdapter(LinkedList<ContentData> mData, Context mContext) {
+		super();
+		this.mData = mData;
+		this.mContext = mContext;
+		fresh_cnt = 0;
+	}
+
+	@Override
+	public int getCount() {
+		return mData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.vw_bloodpress_item, parent, false);
+			holder = new ViewHolder();
+			holder.textView_time = (TextView) convertView
+					.findViewById(R.id.tvId_heartrate_time);
+			holder.textView_valueName = (TextView) convertView
+					.findViewById(R.id.tvId_heartrate_name);
+			holder.textView_value = (TextView) convertView
+					.findViewById(R.id.tvId_heartrateInfo);
+			holder.rl_end_trp=(RelativeLayout) convertView.findViewById(R.id.rl_end_trp);
+			holder.textView_unit =(TextView) convertView.findViewById(R.id.tvId_heartrateInfo_unit);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.textView_time.setText(mData.get(position).getTextView_t());
+		holder.textView_valueName.setText(mData.get(position).getTextView_n());
+		holder.textView_value.setText(mData.get(position).getTextView_v());
+		// The unit view shows the name field. With the three-argument constructor, that field
+		// holds the unit.
+		holder.textView_unit.setText(mData.get(position).getTextView_n());
+		// judge whether to show the footerview
+		if (mData.get(position).get_itemFlg() == 1) {
+			// Pre-increment: with 5 items, the footer part is shown on the flagged bind that takes
+			// fresh_cnt from 3 to 4.
+			if((++fresh_cnt+1)==mData.size()){
+				holder.rl_end_trp.setVisibility(View.VISIBLE);
+			}
+		}
+		return convertView;
+	}
+
+	public static class ContentData {
+		private int icon;
+		private String textView_time;
+		private String textView_name, textView_value;
+		private int trp_flg;      //  1:touch the end flag
+
+		public ContentData(int icon, String tV_t, String tV_n, String tV_v) {
+			super();
+			this.icon = icon;
+			this.textView_time = tV_t;
+			this.textView_name = tV_n;
+			this.textView_value = tV_v;
+		}
+
+		/**
+		 * The argument order here is time, value, unit, unlike the four-argument constructor's
+		 * time, name, value. Swapping them puts the unit text in the value view.
+		 */
+		public ContentData(String tV_t, String tV_v, String tV_n) {  //  time;value;unit
+			super();
+			this.textView_time = tV_t;
+			this.textView_value = tV_v;
+			this.textView_name = tV_n;
+		}
+		
+		/**
+		 * Leaves the name field, and so the unit view, null.
+		 */
+		public ContentData(String tV_t, String tV_v) {
+			super();
+			this.textView_time = tV_t;
+			this.textView_value = tV_v;
+		}
+		
+		public ContentData(String tV_t, String tV_n, String tV_v, int trp) {
+			super();
+			this.textView_time = tV_t;
+			this.textView_name = tV_n;
+			this.textView_value = tV_v;
+			this.trp_flg = trp;
+		}
+
+		public int getIcon() {
+			return icon;
+		}
+
+		public void setIcon(int icon) {
+			this.icon = icon;
+		}
+
+		public String getTextView_t() {
+			return textView_time;
+		}
+
+		public String getTextView_n() {
+			return textView_name;
+		}
+
+		public String getTextView_v() {
+			return textView_value;
+		}
+
+		public int get_itemFlg() {
+			return trp_flg;
+		}
+
+		public void setTextView_t(String textView) {
+			this.textView_time = textView;
+		}
+
+		public void setTextView_n(String textView) {
+			this.textView_name = textView;
+		}
+
+		public void setTextView_v(String textView) {
+			this.textView_value = textView;
+		}
+
+		public int set_itemFlg(int invalue) {
+			this.trp_flg = invalue;
+			return invalue;
+		}
+	}
+
+	private class ViewHolder {
+		ImageView imageView;
+		TextView textView_time;
+		TextView textView_valueName;
+		TextView textView_value;
+		TextView textView_unit;
+		RelativeLayout rl_end_trp;
+	}
+
+	// 清空ListView集合的方法
+	public void clear() {
+		mData.clear();
+	}
+
+	// 刷新ListView集合的方法
+	public void add(ContentData astItem) {
+		if (mData == null) {
+			mData = new LinkedList<ContentData>();
+		}
+		mData.add(astItem);
+		notifyDataSetChanged();
+	}
+
+	// 刷新ListView集合的方法,附带journey end
+	public void add_trp(int flg,ContentData astItem) {
+		if (mData == null) {
+			mData = new LinkedList<ContentData>();
+		}
+		// The flag is set before the item joins the list and the refresh, so the first bind
+		// already sees it.
+		astItem.set_itemFlg(flg);
+		mData.add(astItem);
+		notifyDataSetChanged();
+	}
+
+	
+	/**
+	 * 从xml中加载lv的footerview
+	 * @param icontext context used to inflate the footer
+	 * @param resource layout resource of the footer
+	 * @param inlistV list view receiving the footer
+	 */
+	public void addFooterView_fromXML(final Context icontext,final int resource,ListView inlistV) {
+		// The footer layout must contain a RelativeLayout with id rl_end_trp. Otherwise
+		// findViewById returns null and setVisibility throws.
+		View v = View.inflate(icontext, resource, null);
+		RelativeLayout rl_loadmore = (RelativeLayout) v.findViewById(R.id.rl_end_trp);
+		rl_loadmore.setVisibility(View.VISIBLE);
+		// ListView before Android 4.4 accepts footers only when they are added before setAdapter.
+		inlistV.addFooterView(v);
+	}
+
+}
