@@ -2,7 +2,7 @@ package com.lh.maschart;
 
 import android.content.Context;
 
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 /**
  * 图表窗口尺寸

@@ -9,12 +9,12 @@ import android.util.Log;
 
 import com.lh.maschart.ChartType;
 import com.lh.maschart.ChtRect;
-import com.lh.maschart.GridUnit;
-import com.lh.maschart.PaintInfo;
-import com.lh.maschart.paints.TextPaint;
-import com.lh.maschart.utils.DateUtils;
-import com.lh.maschart.utils.DrawUtils;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.GridUnit;
+import com.ixmelia.soft.fix.PaintInfo;
+import com.ixmelia.soft.fix.TextPaint;
+import com.ixmelia.soft.fix.DateUtils;
+import com.ixmelia.soft.fix.DrawUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;

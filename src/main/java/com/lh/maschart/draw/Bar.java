@@ -5,13 +5,13 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.lh.maschart.ChartType;
-import com.lh.maschart.GridUnit;
-import com.lh.maschart.PaintInfo;
-import com.lh.maschart.paints.ColorPaint;
-import com.lh.maschart.paints.TextPaint;
-import com.lh.maschart.utils.DateUtils;
-import com.lh.maschart.utils.DrawUtils;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.GridUnit;
+import com.ixmelia.soft.fix.PaintInfo;
+import com.ixmelia.soft.fix.ColorPaint;
+import com.ixmelia.soft.fix.TextPaint;
+import com.ixmelia.soft.fix.DateUtils;
+import com.ixmelia.soft.fix.DrawUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import com.lh.maschart.ChartConstant;
 import com.lh.maschart.ChartType;
 import com.lh.maschart.ChtPonit;
-import com.lh.maschart.LAxisUint;
-import com.lh.maschart.paints.BgPaint;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.LAxisUint;
+import com.ixmelia.soft.fix.BgPaint;
+import com.ixmelia.soft.fix.UiUtils;
 
 public class Base {
 

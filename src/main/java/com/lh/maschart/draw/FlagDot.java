@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 
 import com.lh.maschart.ChartType;
-import com.lh.maschart.PaintInfo;
-import com.lh.maschart.paints.ColorPaint;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.PaintInfo;
+import com.ixmelia.soft.fix.ColorPaint;
+import com.ixmelia.soft.fix.UiUtils;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import android.view.SurfaceView;
 
 import com.lh.maschart.ChtPonit;
 import com.lh.maschart.CircleInfo;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 /**
  * SurfaceView that animates a ring-shaped progress arc on its own thread. Each frame the sweep

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 
 import com.lh.maschart.ChartConstant;
 import com.lh.maschart.ChartType;
-import com.lh.maschart.GridUnit;
-import com.lh.maschart.PaintInfo;
-import com.lh.maschart.paints.BgPaint;
-import com.lh.maschart.paints.ColorPaint;
-import com.lh.maschart.paints.TextPaint;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.GridUnit;
+import com.ixmelia.soft.fix.PaintInfo;
+import com.ixmelia.soft.fix.BgPaint;
+import com.ixmelia.soft.fix.ColorPaint;
+import com.ixmelia.soft.fix.TextPaint;
+import com.ixmelia.soft.fix.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;

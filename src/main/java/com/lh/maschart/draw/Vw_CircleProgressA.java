@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lh.maschart.CircleInfo;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lh.maschart.CircleInfo;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 //二.（难度中）带进度显示圪的环形进度条
 public class Vw_CircleProgressB extends View {

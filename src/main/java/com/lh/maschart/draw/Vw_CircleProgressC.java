@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.lh.maschart.ChtPonit;
 import com.lh.maschart.CircleInfo;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 //三.（难度大）带进动画渐变的环形进度条
 public class Vw_CircleProgressC extends View {

@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.lh.maschart.ChtPonit;
 import com.lh.maschart.CircleInfo;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 /**
  * Animated ring progress view. Each onDraw pass advances both sweep angles by 3 degrees and

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.lh.maschart.ChtPonit;
 import com.lh.maschart.CircleInfo;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 //先画到离屏位图上，再把位图画到Canvas上
 public class Vw_CircleProgressDR extends View {

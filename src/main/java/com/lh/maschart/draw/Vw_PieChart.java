@@ -15,11 +15,11 @@ import com.lh.maschart.ChartConstant;
 import com.lh.maschart.ChtPonit;
 import com.lh.maschart.CircleInfo;
 import com.lh.maschart.CircleSector;
-import com.lh.maschart.paints.BgPaint;
-import com.lh.maschart.paints.ColorPaint;
-import com.lh.maschart.paints.TextPaint;
-import com.lh.maschart.utils.DrawUtils;
-import com.lh.maschart.utils.UiUtils;
+import com.ixmelia.soft.fix.BgPaint;
+import com.ixmelia.soft.fix.ColorPaint;
+import com.ixmelia.soft.fix.TextPaint;
+import com.ixmelia.soft.fix.DrawUtils;
+import com.ixmelia.soft.fix.UiUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
