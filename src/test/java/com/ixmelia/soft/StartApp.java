@@ -1,0 +1,158 @@
+package com.ixmelia.soft;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Not a test: the start command (README). Android's part only: it starts the manifest's Application and
+ * launcher activity (or -Dstart.activity=Name), lets the app's handlers run, follows each activity the
+ * app starts, answers the system's permission dialogs with "allow", and taps the views whose texts
+ * -Dstart.click lists (comma separated, in order) when a screen waits for the user. For each screen it
+ * prints the visible texts and saves target/screens/NN-Name.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(pkg);
+        String name = System.getProperty("start.activity", "");
+        if (!name.isEmpty()) {
+            intent = new Intent().setClassName(pkg, name.contains(".") ? name : pkg + "." + name);
+        }
+        Deque<String> clicks = new ArrayDeque<>();
+        for (String c : System.getProperty("start.click", "").split(",")) {
+            if (!c.trim().isEmpty()) {
+                clicks.add(c.trim());
+            }
+        }
+        new File("target/screens").mkdirs();
+        for (int screens = 0; intent != null && screens < 12; screens++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            intent = null;
+            while (intent == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                answerPermissions(activity);
+                show(activity);
+                intent = shadowOf(activity).getNextStartedActivity();
+                if (intent == null && (clicks.isEmpty() || !click(activity, clicks.poll()))) {
+                    break;
+                }
+            }
+        }
+    }
+
+    private void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(activity).clearLastRequestedPermission();
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private View top(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private boolean click(Activity activity, String text) {
+        View view = find(top(activity), text);
+        if (view == null) {
+            view = find(activity.getWindow().getDecorView(), text);
+        }
+        System.out.println("Tap \"" + text + "\"" + (view == null ? ": not on this screen" : ""));
+        return view != null && view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = top(activity);
+        String title = activity.getClass().getSimpleName() + (root == activity.getWindow().getDecorView() ? "" : "-dialog");
+        System.out.println("Screen " + title + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        printTexts(root, "  ");
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(String.format("target/screens/%02d-%s.png", ++shot, title));
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  saved " + png.getPath());
+        }
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
