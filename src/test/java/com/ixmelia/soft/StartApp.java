@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartApp {
 
     private int shot;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
@@ -76,8 +77,8 @@ public class StartApp {
 
     private void answerPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(activity).clearLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
