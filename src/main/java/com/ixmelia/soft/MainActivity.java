@@ -29,7 +29,6 @@ import com.ixmelia.soft.page.Ly1Fmt.MineMainFragment;
 import com.ixmelia.soft.page.Ly1Fmt.SportMainFragment;
 import com.ixmelia.soft.page.Ly1Fmt.TrendMainFragment;
 import com.ixmelia.soft.utils.PermissionUtil;
-import com.ixmelia.soft.utils.StatusBarUtils;
 
 import libs.tjd_module_base.permission.utils.TJDPermissionUtils;
 
@@ -184,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        StatusBarUtils.setWindowStatusBarColor(this, R.color.cl_theme);
+        setWindowStatusBarColor(this, R.color.cl_theme);
         healthmain_Layout = findViewById(R.id.Health_layout);
         sportmain_Layout = findViewById(R.id.Sport_layout);
         trendmain_Layout = findViewById(R.id.Trend_layout);

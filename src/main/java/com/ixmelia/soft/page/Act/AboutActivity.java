@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixmelia.soft.R;
-import com.ixmelia.soft.utils.VersionUtil;
+import com.ixmelia.soft.BuildConfig;
 
 /**
  * Of the views wired to this listener, only the back button and the safety text act on a click.
@@ -69,7 +69,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
         // The label is the version name with a "V" prefix, so a version name of "2.1" shows as
         // "V2.1".
-        text_version.setText("V"+VersionUtil.getVerName(this));
+        text_version.setText("V"+BuildConfig.VERSION_NAME);
         btn_update.setOnClickListener(this);
         tv_protection.setOnClickListener(this);
         tv_agreement.setOnClickListener(this);
