@@ -117,6 +117,15 @@ public class WallpaperPushHelper {
 
     private String pathString = null;
 
+    /**
+     * Dial files take the wallpaper's transports: Realtek DFU on DFU watches, the TJD push
+     * otherwise (DialPushHelper).
+     */
+    boolean startDial(String path, PushCallback callback) {
+        pushCallback = callback;
+        return Dev.isDFU() ? startWithRtk(path) : startWithTJD(path);
+    }
+
     private boolean startWithRtk(String fileName) {
         String address = L4M.GetConnectedMAC();
 
