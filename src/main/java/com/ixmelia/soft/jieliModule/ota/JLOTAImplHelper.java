@@ -17,7 +17,8 @@ import com.jieli.jl_rcsp.model.device.DeviceInfo;
 import com.jieli.jl_rcsp.tool.DeviceStatusManager;
 import com.ixmelia.soft.Applct;
 import com.ixmelia.soft.jieliModule.BluetoothHelper;
-import com.ixmelia.soft.jieliModule.WatchManager;
+import com.ixmelia.soft.jieliModule.JLBLePushHelper;
+import com.ixmelia.soft.module.ota.jieli.OTAManager;
 
 import libs.tjd_module_base.log.core.TJDLog;
 
@@ -31,7 +32,7 @@ public class JLOTAImplHelper {
      */
     private static JLOTAImplHelper helper = new JLOTAImplHelper();
 
-    private WatchManager mWatchManager;
+    private JLBLePushHelper mWatchManager;
     private BluetoothHelper bluetoothHelper;
 
     private OTAManager mOTAManager;
@@ -48,7 +49,7 @@ public class JLOTAImplHelper {
     }
 
     private JLOTAImplHelper() {
-        mWatchManager = WatchManager.getInstance();
+        mWatchManager = JLBLePushHelper.getInstance();
         bluetoothHelper = BluetoothHelper.getInstance();
         // 手表配置回调
         mWatchManager.registerOnWatchCallback(onWatchCallback);
