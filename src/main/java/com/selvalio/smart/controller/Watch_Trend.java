@@ -2,6 +2,8 @@ package com.selvalio.smart.controller;
 
 import android.content.Context;
 
+import com.ixmelia.soft.R;
+
 import com.evdeno.comm.utils.StatsDataUtils;
 import com.evdeno.tjdmain.db.AE_BldPrsDDO;
 import com.evdeno.tjdmain.db.AE_HrtDDO;
@@ -62,9 +64,9 @@ public class Watch_Trend {
         Health_TrendPageData d = new Health_TrendPageData();
         boolean miles = "IN LB".equals(BData_Ext.GetUser_Unit());
         d.YValue_Distance_unit_flg = miles ? 2 : 1;
-        d.stepUnit = resStr("strId_step");
-        d.calopieUnit = resStr("strid_kcal");
-        d.mileageUnit = resStr(miles ? "strid_mi" : "strid_km");
+        d.stepUnit = resStr(R.string.strId_step);
+        d.calopieUnit = resStr(R.string.strid_kcal);
+        d.mileageUnit = resStr(miles ? R.string.strid_mi : R.string.strid_km);
 
         Calendar end = parse(date);
         if (end == null || mac == null) {
@@ -216,12 +218,9 @@ public class Watch_Trend {
         return Math.max(max, iMin);
     }
 
-    private static String resStr(String name) {
+    private static String resStr(int id) {
         Context ctx = ICC.getContext();
-        if (ctx == null)
-            return "";
-        int id = ctx.getResources().getIdentifier(name, "string", ctx.getPackageName());
-        return id == 0 ? "" : ctx.getString(id);
+        return ctx == null ? "" : ctx.getString(id);
     }
 
     private static Calendar parse(String date) {
