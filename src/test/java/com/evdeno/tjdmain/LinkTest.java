@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import standin.watch.WatchData;
 
 /** The link through Robolectric's Bluetooth to the stand-in watch: scan, connect, send queue, sync. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LinkTest {
 
     private static final String MAC = "C0:11:22:33:44:55";
