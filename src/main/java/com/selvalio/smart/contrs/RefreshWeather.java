@@ -149,7 +149,7 @@ public class RefreshWeather {
                             String minTemp = df.format(weatherModel.min);
 
 
-                            int DevType = Dev.get_DevTypeReserveCode();
+                            String DevType = Dev.get_DevTypeReserveCode();
 
 
                             BracltWeatherSet.WeatherSetData mWeatherSetData = new BracltWeatherSet.WeatherSetData();
