@@ -1,6 +1,10 @@
 // Stand-in for the JieLi Bluetooth OTA SDK (com.jieli.jl_bt_ota), not served by any registry: the
 // firmware upgrade. A subclass supplies the link (getConnectedDevice, sendDataToDevice) and hands
-// the watch's bytes to onReceiveDeviceData and connection changes to onBtDeviceConnection.
+// the watch's bytes to onReceiveDeviceData and connection changes to onBtDeviceConnection. As the
+// watch's channel is shared with jl_rcsp, replies that reach WatchOpImpl are routed here as well, and
+// the connection WatchOpImpl is told about counts here too. On creation and on each connection the
+// manager asks the watch for its system information (SYS_INFO 0x10); an answer makes it report
+// onConnection(device, 1).
 // startOTA first checks the firmware file (type 0 progress while its CRC is computed), then sends
 // it over the frames of the jl_rcsp stand-in (com.jieli.jl_rcsp.tool.RcspLink), stop-and-wait:
 //   OTA_START 0x30: -> size (4) | crc32 (4) | flags (0) | name length | name   <- status
@@ -38,6 +42,8 @@ public abstract class BluetoothOTAManager {
     private final RcspLink link;
     private volatile boolean ota;
     private IUpgradeCallback upgradeCallback;
+    private BluetoothDevice connected;
+    private final RcspLink.ConnectionListener connectionListener = this::onBtDeviceConnection;
 
     public BluetoothOTAManager(Context context) {
         mContext = context;
@@ -45,6 +51,22 @@ public abstract class BluetoothOTAManager {
             BluetoothDevice d = getConnectedDevice();
             return d != null && sendDataToDevice(d, frame);
         });
+        RcspLink.addConnectionListener(connectionListener);
+        main.post(this::probe);
+    }
+
+    /** Asks the connected watch for its system information; an answer means the link works. */
+    private void probe() {
+        BluetoothDevice d = getConnectedDevice();
+        if (d == null) return;
+        link.send(RcspLink.OP_SYS_INFO, new byte[0], (status, data) -> {
+            if (status == 0 && connected == null) setConnected(d, 1);
+        });
+    }
+
+    private void setConnected(BluetoothDevice device, int status) {
+        connected = status == 1 ? device : null;
+        for (BtEventCallback c : callbacks) c.onConnection(device, status);
     }
 
     public abstract BluetoothDevice getConnectedDevice();
@@ -52,7 +74,13 @@ public abstract class BluetoothOTAManager {
     public abstract boolean sendDataToDevice(BluetoothDevice device, byte[] data);
 
     public void registerBluetoothCallback(BtEventCallback callback) {
-        if (callback != null && !callbacks.contains(callback)) callbacks.add(callback);
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+            main.post(() -> {
+                BluetoothDevice d = connected;
+                if (d != null && callbacks.contains(callback)) callback.onConnection(d, 1);
+            });
+        }
     }
 
     public void unregisterBluetoothCallback(BtEventCallback callback) {
@@ -75,10 +103,12 @@ public abstract class BluetoothOTAManager {
     /** The subclass reports the link: 1 = connected, 0 = disconnected. */
     public void onBtDeviceConnection(BluetoothDevice device, int status) {
         main.post(() -> {
-            if (status != 1 && ota) {
-                link.reset();
+            if (status == 1) {
+                probe();
+                return;
             }
-            for (BtEventCallback c : callbacks) c.onConnection(device, status);
+            if (ota) link.reset();
+            if (connected != null) setConnected(device, status);
         });
     }
 
@@ -143,5 +173,7 @@ public abstract class BluetoothOTAManager {
     public void release() {
         link.reset();
         callbacks.clear();
+        connected = null;
+        RcspLink.removeConnectionListener(connectionListener);
     }
 }

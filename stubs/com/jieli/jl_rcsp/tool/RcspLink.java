@@ -7,6 +7,8 @@
 //             0x00 reply (watch -> phone, same opcode and sn as the command)
 //   reply payload = status (0 = done, else an error code) | data
 //
+// All links of the process share the watch's channel: a reply that one link receives but did not
+// ask for is offered to the others (e.g. the OTA manager's replies arriving through WatchOpImpl).
 // Commands go out one at a time through the app's sender (which may split a frame into BLE
 // writes); the next goes when the watch has answered the previous one or it timed out. Incoming
 // bytes may come in pieces and are joined back into frames.
@@ -75,12 +77,46 @@ public class RcspLink {
     private final Sender sender;
     private final ArrayDeque<Pending> queue = new ArrayDeque<>();
     private Pending inFlight;
-    private int nextSn = 0;
+    /** Each link starts at its own sequence number, so replies rarely match another link's command. */
+    private int nextSn = new java.util.Random().nextInt(256);
     private final ByteArrayOutputStream rx = new ByteArrayOutputStream();
     private final Runnable timeout = this::onTimeout;
 
+    private static final java.util.List<java.lang.ref.WeakReference<RcspLink>> LINKS = new java.util.ArrayList<>();
+
+    public interface ConnectionListener {
+        void onConnection(android.bluetooth.BluetoothDevice device, int status);
+    }
+
+    private static final java.util.List<java.lang.ref.WeakReference<ConnectionListener>> CONNECTION_LISTENERS = new java.util.ArrayList<>();
+
     public RcspLink(Sender sender) {
         this.sender = sender;
+        synchronized (LINKS) {
+            LINKS.add(new java.lang.ref.WeakReference<>(this));
+        }
+    }
+
+    /** Listeners told when the app reports the watch's RCSP connection (held weakly). */
+    public static void addConnectionListener(ConnectionListener l) {
+        synchronized (CONNECTION_LISTENERS) {
+            CONNECTION_LISTENERS.add(new java.lang.ref.WeakReference<>(l));
+        }
+    }
+
+    public static void removeConnectionListener(ConnectionListener l) {
+        synchronized (CONNECTION_LISTENERS) {
+            CONNECTION_LISTENERS.removeIf(r -> r.get() == null || r.get() == l);
+        }
+    }
+
+    public static void notifyConnection(android.bluetooth.BluetoothDevice device, int status) {
+        java.util.List<ConnectionListener> ls = new java.util.ArrayList<>();
+        synchronized (CONNECTION_LISTENERS) {
+            CONNECTION_LISTENERS.removeIf(r -> r.get() == null);
+            for (java.lang.ref.WeakReference<ConnectionListener> r : CONNECTION_LISTENERS) ls.add(r.get());
+        }
+        for (ConnectionListener l : ls) if (l != null) l.onConnection(device, status);
     }
 
     public static byte[] buildFrame(int type, int opcode, int sn, byte[] payload) {
@@ -197,11 +233,23 @@ public class RcspLink {
     }
 
     private void onFrame(byte[] f) {
-        int type = f[3] & 0xFF, opcode = f[4] & 0xFF, sn = f[5] & 0xFF;
+        if ((f[3] & 0xFF) != TYPE_REPLY) return;
+        if (!accept(f)) {
+            java.util.List<RcspLink> others = new java.util.ArrayList<>();
+            synchronized (LINKS) {
+                LINKS.removeIf(r -> r.get() == null);
+                for (java.lang.ref.WeakReference<RcspLink> r : LINKS) if (r.get() != this) others.add(r.get());
+            }
+            for (RcspLink other : others) if (other != null && other.accept(f)) return;
+        }
+    }
+
+    /** Takes a reply frame when it answers this link's command in flight. Main thread only. */
+    private boolean accept(byte[] f) {
+        int opcode = f[4] & 0xFF, sn = f[5] & 0xFF;
         int len = f.length - 9;
-        if (type != TYPE_REPLY) return;
         Pending p = inFlight;
-        if (p == null || p.opcode != opcode || p.sn != sn) return;
+        if (p == null || p.opcode != opcode || p.sn != sn) return false;
         handler.removeCallbacks(timeout);
         inFlight = null;
         int status = len > 0 ? f[8] & 0xFF : ERR_BAD_REPLY;
@@ -209,6 +257,7 @@ public class RcspLink {
         if (len > 1) System.arraycopy(f, 9, data, 0, len - 1);
         if (p.handler != null) p.handler.onReply(status, data);
         pump();
+        return true;
     }
 
     /** Drops queued commands (their handlers get ERR_RELEASED) and the receive buffer. */
