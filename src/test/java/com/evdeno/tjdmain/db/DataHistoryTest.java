@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.evdeno.comm.utils.StatsDataUtils;
 import com.evdeno.tjdmain.icentre.BaseDataList;
+import com.evdeno.tjdmain.icentre.BData_Ext;
 import com.evdeno.tjdmain.icentre.ICC;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 import com.selvalio.smart.controller.Watch_Trend;
@@ -91,6 +92,7 @@ public class DataHistoryTest {
         new AE_HrtDDO().save(A, "2024-03-05 09:00:00", "60");
         new AE_HrtDDO().save(A, "2024-03-05 10:00:00", "80");
 
+        BData_Ext.SaveUser_Unit("CM KG");
         Watch_Trend.Health_TrendPageData w = Watch_Trend.GetTrendData(A, "2024-3-5", Watch_Trend.TYPE_WEEK);
         assertEquals(7, w.YValue_step.size());
         assertEquals("2024-03-05", w.xData_step.get(6));
@@ -98,6 +100,8 @@ public class DataHistoryTest {
         assertEquals(2000, (int) w.YValue_step.get(2));
         assertEquals(15, (int) w.YValue_Distance.get(2)); // 1.5 km x10
         assertEquals(70, (int) w.YValue_heart.get(6));
+        BData_Ext.SaveUser_Unit("IN LB");
+        assertEquals(9, (int) Watch_Trend.GetTrendData(A, "2024-3-5", Watch_Trend.TYPE_WEEK).YValue_Distance.get(2)); // 0.93 mi x10
 
         Watch_Trend.Health_TrendPageData m = Watch_Trend.GetTrendData(A, "2024-3-5", Watch_Trend.TYPE_MONTH);
         assertEquals(30, m.YValue_step.size());
