@@ -42,6 +42,8 @@ public class RefreshWeather {
     public static Weather mWeather = null;
 
     public static double altitude;
+    // Base of the weather URL; a run points it at a stand-in server.
+    public static String WEATHER_BASE = "http://api.openweathermap.org/data/2.5";
     private double lng;  //经度
     private double lat;   //纬度
     /**
@@ -322,7 +324,7 @@ public class RefreshWeather {
                     }
                     try {
 
-                        String err = "http://api.openweathermap.org/data/2.5/forecast/daily?lat=" + String.valueOf(lat) + "&lon=" + String.valueOf(lng);
+                        String err = WEATHER_BASE + "/forecast/daily?lat=" + String.valueOf(lat) + "&lon=" + String.valueOf(lng);
 
                         //第一步：创建URL
                         URL url = new URL(err + "&appid=YOUR_OPENWEATHERMAP_APP_ID");
