@@ -17,6 +17,7 @@
 package standin.server;
 
 import com.google.gson.Gson;
+import com.selvalio.smart.contrs.RefreshWeather;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -60,16 +61,9 @@ public class WeatherServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
     }
 
-    /**
-     * Points RefreshWeather.WEATHER_BASE at this server. Set by name, so this server compiles while
-     * RefreshWeather is still left out of the build.
-     */
+    /** Points RefreshWeather.WEATHER_BASE at this server. */
     public void pointAppHere() {
-        try {
-            Class.forName("com.selvalio.smart.contrs.RefreshWeather").getField("WEATHER_BASE").set(null, baseUrl());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("RefreshWeather.WEATHER_BASE not reachable", e);
-        }
+        RefreshWeather.WEATHER_BASE = baseUrl();
     }
 
     public void stop() {

@@ -1,37 +1,32 @@
-package com.ixmelia.soft.netMoudle;
+package com.ixmelia.soft.page.Act.dial;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.ixmelia.soft.Applct;
+import com.ixmelia.soft.netMoudle.TJDDownloadHelper;
+import com.ixmelia.soft.page.Act.dial.bean.DialBean;
+import com.ixmelia.soft.utils.SharedPreferenceUtil;
 import com.selvalio.smart.Constants;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.server.VendorServer;
 
-/** The app's dial-list request and dial download against the stand-in vendor server. */
+/** The app's dial list request (for the watch's screen code) and dial download against the stand-in vendor server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VendorDialTest {
 
     @Rule
@@ -39,37 +34,26 @@ public class VendorDialTest {
 
     @Test
     public void dialListedForTheScreenCodeDownloadsWhole() throws Exception {
+        String code = "type2-dpi240x240-size130";
         byte[] bin = new byte[25 * 1024];
         new Random(7).nextBytes(bin);
-        File dir = tmp.newFolder("vendor", "dial", "type2-dpi240x240-size130");
+        File dir = tmp.newFolder("vendor", "dial", code);
         Files.write(new File(dir, "Blue.bin").toPath(), bin);
+        Files.write(new File(tmp.newFolder("vendor", "dial", "type1-dpi240x280-size169"), "Red.bin").toPath(), bin);
         VendorServer server = VendorServer.start(dir.getParentFile().getParentFile());
         try {
             server.pointAppHere();
-            Map<String, String> form = new HashMap<>();
-            form.put("OpName", "TypeList");
-            form.put("devSCode", "type2-dpi240x240-size130");
-            form.put("Vendor", "544A4450");
-            form.put("devType", "41310001");
-            CompletableFuture<String> reply = new CompletableFuture<>();
-            NetManager.getInstance().requestDial(form, new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    reply.completeExceptionally(e);
-                }
+            new SharedPreferenceUtil(Applct.getInstance()).setPullWatchDimen(code);
+            CompletableFuture<List<DialBean>> listed = new CompletableFuture<>();
+            DialDataHelper.getInstance().requestDial(listed::complete);
+            List<DialBean> dials = listed.get(10, TimeUnit.SECONDS);
+            assertEquals(1, dials.size());
+            DialBean dial = dials.get(0);
+            assertEquals("Blue", dial.getDialName());
+            assertEquals(bin.length, Integer.parseInt(dial.getResSize()));
 
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    reply.complete(response.body().string());
-                }
-            });
-            JsonObject dial = JsonParser.parseString(reply.get(10, TimeUnit.SECONDS))
-                    .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
-            assertEquals(bin.length, Integer.parseInt(dial.get("resSize").getAsString()));
-
-            File out = tmp.newFile("Blue.bin");
             CompletableFuture<File> done = new CompletableFuture<>();
-            TJDDownloadHelper.getYcDownloader().downloadDial(Constants.EXTRANET + dial.get("resUrl").getAsString(), out,
+            TJDDownloadHelper.getYcDownloader().downloadDial(Constants.EXTRANET + dial.getResUrl(), tmp.newFile("Blue.bin"),
                     new TJDDownloadHelper.OnDownloadListener() {
                         @Override
                         public void onSuccess(File file) {
