@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 import org.junit.Test;
@@ -58,27 +59,47 @@ public class StartApp {
                 clicks.add(c.trim());
             }
         }
+        AndroidHost.serveBoundServices(app);
         new File("target/screens").mkdirs();
         for (int screens = 0; intent != null && screens < 12; screens++) {
+            if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())) {
+                System.out.println("Android opens a screen outside the app: " + intent);
+                break;
+            }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            intent = null;
-            while (intent == null) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                answerPermissions(activity);
-                show(activity);
-                intent = shadowOf(activity).getNextStartedActivity();
-                if (intent == null && (clicks.isEmpty() || !click(activity, clicks.poll()))) {
-                    break;
+            settle(activity);
+            show(activity);
+            intent = nextStarted(activity);
+            while (intent == null && !clicks.isEmpty() && click(activity, clicks.poll())) {
+                settle(activity);
+                intent = nextStarted(activity);
+                if (intent == null) {
+                    show(activity);
                 }
             }
         }
+    }
+
+    /** The next activity the app started; the system's permission dialog is answered by settle(). */
+    private static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    private void settle(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        answerPermissions(activity);
     }
 
     private void answerPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
+            System.out.println("Allow " + Arrays.toString(request.requestedPermissions));
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
