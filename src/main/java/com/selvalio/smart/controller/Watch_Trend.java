@@ -35,6 +35,9 @@ public class Watch_Trend {
     private static final String SLEEP_FROM = "22:00:00";
     private static final String SLEEP_TO = "10:00:00";
 
+    /** Above this (the axis maximum) steps are shown in thousands. */
+    private static final int STEP_BIG = 100000;
+
     public static class Health_TrendPageData {
         public List<String> xData_step = new ArrayList<>();
         public List<String> xData_sleep = new ArrayList<>();
@@ -47,7 +50,7 @@ public class Watch_Trend {
         public List<Integer> YValue_heart = new ArrayList<>();
         public List<Integer> YValue_bloodpress = new ArrayList<>();
         public int maxSetp, maxDistance, maxenergy, maxSleep, maxHeart, maxbloodpress;
-        /** 0: whole steps. */
+        /** 0: whole steps, 1: thousands x10. */
         public int YValue_step_unit_flg = 0;
         /** 1: km x10, 2: miles x10. */
         public int YValue_Distance_unit_flg = 1;
@@ -200,6 +203,13 @@ public class Watch_Trend {
 
     private static void finish(Health_TrendPageData d) {
         d.sum = d.Sober + d.Light + d.Deep;
+        if (axisMax(d.YValue_step, 0) > STEP_BIG) {
+            // too large for the axis labels: thousands of steps, one decimal
+            for (int i = 0; i < d.YValue_step.size(); i++)
+                d.YValue_step.set(i, (d.YValue_step.get(i) + 50) / 100);
+            d.YValue_step_unit_flg = 1;
+            d.stepUnit = resStr(R.string.strId_ksteps);
+        }
         d.maxSetp = axisMax(d.YValue_step, 100);
         d.maxDistance = axisMax(d.YValue_Distance, 10);
         d.maxenergy = axisMax(d.YValue_energy, 10);
