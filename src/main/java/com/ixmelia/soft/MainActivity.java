@@ -138,6 +138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 subfragmentResult.OnFragmentResult(requestCode, resultCode, data);
             } else if (SubfragmentName.contentEquals("SportMainFragment")) {
                 subfragmentResult.OnFragmentResult(requestCode, resultCode, data);
+            } else if (SubfragmentName.contentEquals("TrendMainFragment")) {
+                subfragmentResult.OnFragmentResult(requestCode, resultCode, data);
             }
         }
     }

@@ -2,6 +2,10 @@ package com.ixmelia.soft.page.Ly1Fmt;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import com.ixmelia.soft.MainActivity;
 import com.ixmelia.soft.R;
 import com.ixmelia.soft.WatchInRange;
 import com.ixmelia.soft.fix.Vw_BKLineChar;
+import com.ixmelia.soft.views.calendar.CalendarView;
 import com.selvalio.smart.utils.DatesUtils;
 
 import org.junit.Test;
@@ -72,6 +77,12 @@ public class TrendTest {
         tap(R.id.btn_next);
         tap(R.id.btn_next); // never past today
         assertEquals(day(0), DatesUtils.getDate_1to01(((TextView) main.findViewById(R.id.tv_date)).getText().toString()));
+        tap(R.id.tv_date); // the calendar's pick comes back through the main screen
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(CalendarView.class.getName(), pick.getComponent().getClassName());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Date", day(3)));
+        WatchInRange.run(200);
+        assertEquals(Arrays.asList(9000, 0, 0, 1000, 0, 0, 12000), chart(R.id.BKLineChar_step, "YpointsDat"));
 
         tap(R.id.FlagChart_heart);
         HealthMainFragment health = (HealthMainFragment) main.getSupportFragmentManager()
