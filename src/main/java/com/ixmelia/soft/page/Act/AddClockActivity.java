@@ -78,7 +78,7 @@ public class AddClockActivity extends Activity implements View.OnClickListener {
                     break;
                 case R.id.tt_wu_time:
                     tt_right_minute.setText("无");
-                    SelectInterval_Str = "无";
+                    SelectInterval_Str = "0";
                     tt_right_fen.setVisibility(View.GONE);
                     break;
                 case R.id.lay_one_time:
