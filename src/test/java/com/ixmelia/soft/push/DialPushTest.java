@@ -1,0 +1,103 @@
+package com.ixmelia.soft.push;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdeno.tjdmain.devices.btv2.BTManager;
+import com.ixmelia.soft.R;
+import com.ixmelia.soft.page.Act.dial.DialListActivity;
+import com.ixmelia.soft.utils.SharedPreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
+
+import standin.server.VendorServer;
+import standin.watch.StandInWatch;
+import standin.watch.WatchData;
+
+/** Dials and wallpapers from the app's screens to the stand-in watch. */
+@RunWith(RobolectricTestRunner.class)
+public class DialPushTest {
+
+    static final String MAC = "C0:11:22:33:44:55";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    StandInWatch watch;
+    VendorServer server;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        watch = new StandInWatch(app, "TJDR-W1", MAC,
+                new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(87));
+        BTManager.getInstance().connect(MAC);
+        run(500);
+        assertEquals(2, BTManager.getInstance().Get_Connect_flag());
+    }
+
+    @After
+    public void tearDown() {
+        BTManager.getInstance().close_Client_Manual();
+        if (server != null) server.stop();
+    }
+
+    static void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void dialFromTheListReachesTheWatchWhole() throws Exception {
+        String code = "type1-dpi240x280-size169";
+        byte[] bin = new byte[3000];
+        new Random(3).nextBytes(bin);
+        File dir = tmp.newFolder("vendor", "dial", code);
+        Files.write(new File(dir, "Blue.bin").toPath(), bin);
+        server = VendorServer.start(dir.getParentFile().getParentFile());
+        server.pointAppHere();
+        new SharedPreferenceUtil(RuntimeEnvironment.getApplication()).setPullWatchDimen(code);
+        DialListActivity act = Robolectric.buildActivity(DialListActivity.class).setup().get();
+        RecyclerView rv = act.findViewById(R.id.rv_dial_recyclerView);
+        run(2000);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        run(2000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btn_start_push).performClick();
+        run(8000);
+        byte[] got = watch.transfers.get(0x28).toByteArray();
+        assertEquals((bin.length + 15) / 16 * 16, got.length);
+        assertArrayEquals(bin, Arrays.copyOf(got, bin.length));
+    }
+}
