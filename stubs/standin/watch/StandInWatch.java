@@ -74,6 +74,8 @@ public class StandInWatch {
     public final Map<Integer, ByteArrayOutputStream> transfers = new LinkedHashMap<>();
     private final ByteArrayOutputStream mText = new ByteArrayOutputStream();
     private int mTransfer = -1;
+    /** Set by a run: the watch turns down dial / wallpaper / contacts transfers (answers 00). */
+    public boolean refuseTransfers;
 
     public StandInWatch(Context context, String name, String mac, WatchData data) {
         mContext = context.getApplicationContext();
@@ -318,11 +320,11 @@ public class StandInWatch {
                 mSettings.put(cmd, d); // the app's answer to the shutter: nothing to reply
                 break;
             case 0x2E:
-                if (flag == 0x00 && mSettings.containsKey(cmd)) {
-                    reply(cat(new int[]{0x2E}, mSettings.get(cmd)));
+                if (flag == 0x00) { // layout as last set, all zero at first
+                    reply(cat(new int[]{0x2E, 0x00}, mSettings.getOrDefault(cmd, new byte[6])));
                 } else if (flag == 0x01) {
-                    mSettings.put(cmd, d);
-                    reply(0x2E, 0x01);
+                    mSettings.put(cmd, after);
+                    reply(0x2E, 0x01, 0x01);
                 }
                 break;
             case 0x20:
@@ -349,6 +351,10 @@ public class StandInWatch {
                 reply(0x17, 0x01);
                 break;
             case 0x28: case 0x2B: case 0x2F:
+                if (refuseTransfers) {
+                    reply(cmd, 0x00);
+                    break;
+                }
                 mTransfer = cmd;
                 transfers.put(cmd, new ByteArrayOutputStream());
                 reply(cmd, 0x01);

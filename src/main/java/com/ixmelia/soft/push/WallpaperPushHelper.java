@@ -74,7 +74,8 @@ public class WallpaperPushHelper {
         wallpaperPushManager.startWallpaperPush(data, new WallpaperPushManager.OnWallpaperPushListener() {
             @Override
             public void OnStart(String EventStr) {
-
+                if (pushCallback != null && WallpaperPushManager.STARTNO.equals(EventStr))
+                    pushCallback.onFailure();
             }
 
             @Override
@@ -255,7 +256,9 @@ public class WallpaperPushHelper {
             @Override
             public void OnStart(String EventStr) {
                 TJDLog.log("OnStart:" + EventStr);
-                if (pushCallback != null)
+                if (pushCallback != null && DialPushManager.STARTNO.equals(EventStr))
+                    pushCallback.onFailure();
+                else if (pushCallback != null)
                     pushCallback.onStart();
             }
 

@@ -9,7 +9,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.ixmelia.soft.page.Act.dial.DialEditActivity;
 
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.ixmelia.soft.R;
@@ -28,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -53,7 +62,7 @@ public class DialPushTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.READ_MEDIA_IMAGES);
         watch = new StandInWatch(app, "TJDR-W1", MAC,
-                new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(87));
+                new WatchData().device("544A4450", "50323232", "0100", "0001", "0003", "C00C").battery(87));
         BTManager.getInstance().connect(MAC);
         run(500);
         assertEquals(2, BTManager.getInstance().Get_Connect_flag());
@@ -76,11 +85,9 @@ public class DialPushTest {
         }
     }
 
-    @Test
-    public void dialFromTheListReachesTheWatchWhole() throws Exception {
+    /** The list for the watch's screen code on DialListActivity; a tap downloads the first dial and opens the push dialog. */
+    Dialog openDial(byte[] bin, boolean stopServer) throws Exception {
         String code = "type1-dpi240x280-size169";
-        byte[] bin = new byte[3000];
-        new Random(3).nextBytes(bin);
         File dir = tmp.newFolder("vendor", "dial", code);
         Files.write(new File(dir, "Blue.bin").toPath(), bin);
         server = VendorServer.start(dir.getParentFile().getParentFile());
@@ -89,15 +96,67 @@ public class DialPushTest {
         DialListActivity act = Robolectric.buildActivity(DialListActivity.class).setup().get();
         RecyclerView rv = act.findViewById(R.id.rv_dial_recyclerView);
         run(2000);
+        if (stopServer) server.stop();
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         run(2000);
-        Dialog d = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void dialFromTheListReachesTheWatchWhole() throws Exception {
+        byte[] bin = new byte[3000];
+        new Random(3).nextBytes(bin);
+        Dialog d = openDial(bin, false);
         d.findViewById(R.id.btn_start_push).performClick();
         run(8000);
         byte[] got = watch.transfers.get(0x28).toByteArray();
         assertEquals((bin.length + 15) / 16 * 16, got.length);
         assertArrayEquals(bin, Arrays.copyOf(got, bin.length));
+    }
+
+    @Test
+    public void refusedOrUndownloadableDialIsNotSent() throws Exception {
+        watch.refuseTransfers = true;
+        Dialog d = openDial(new byte[40], false);
+        d.findViewById(R.id.btn_start_push).performClick();
+        run(1000);
+        assertEquals(false, d.isShowing());
+        server.stop();
+        tmp.delete();
+        tmp.create();
+        ShadowDialog.reset();
+        assertEquals(null, openDial(new byte[40], true));
+        assertEquals(false, watch.transfers.containsKey(0x28));
+    }
+
+    @Test
+    public void albumPictureScaledToTheScreenReachesTheWatch() throws Exception {
+        SharedPreferenceUtil prefs = new SharedPreferenceUtil(RuntimeEnvironment.getApplication());
+        prefs.setDeviceType(1);
+        prefs.setDeviceWidth(40);
+        prefs.setDeviceHeight(50);
+        DialEditActivity act = Robolectric.buildActivity(DialEditActivity.class).setup().get();
+        act.findViewById(R.id.btn_select_img).performClick();
+        // What the album and the crop screen hand back: a picture larger than the screen.
+        Bitmap pic = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
+        pic.eraseColor(Color.rgb(200, 40, 90));
+        File cut = tmp.newFile("cut.png");
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setCutPath(cut.getPath());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        run(3000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_push).performClick();
+        run(15000);
+        byte[] got = watch.transfers.get(0x2B).toByteArray();
+        assertEquals(40 * 50 * 2, got.length);
+        int px = (got[0] & 0xFF) | (got[1] & 0xFF) << 8;
+        assertEquals((200 >> 3) << 11 | (40 >> 2) << 5 | 90 >> 3, px);
     }
 }

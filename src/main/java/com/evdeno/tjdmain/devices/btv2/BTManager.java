@@ -51,13 +51,13 @@ public class BTManager {
     private static final String TAG = "BTManager";
 
     public interface BTMIOCallback {
-        /** A frame was written; tag is the caller's tag or the frame as hex. */
+        /** A frame was written; tag is the caller's tag or "Write". */
         void onIOSuccess(String tag);
 
         /** A frame could not be written, or its reply did not come ("TimerOut"). */
         void onIOFailure(String tag);
 
-        /** Every frame the watch notifies. */
+        /** Every frame the watch notifies, tagged "Notify". */
         boolean onIOData(String tag, byte[] data);
     }
 
@@ -542,7 +542,7 @@ public class BTManager {
         }
         BTMIOCallback io = mIOCallback;
         if (io != null) {
-            io.onIOData(hex, data);
+            io.onIOData("Notify", data);
         }
         ToListeners(1, 0, hex);
     }
@@ -756,7 +756,7 @@ public class BTManager {
         }
         BTMIOCallback io = mIOCallback;
         if (io != null) {
-            io.onIOSuccess(it.tag != null ? it.tag : BleUtil.byte2HexStr(it.data));
+            io.onIOSuccess(it.tag != null ? it.tag : "Write");
         }
     }
 
