@@ -27,6 +27,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evdeno.tjdmain.devices.btv2.LeAEDevice;
+import com.realsil.sdk.dfu.utils.GattDfuAdapter;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -145,6 +146,10 @@ public class StandInWatch {
     }
 
     private void onNewGattConnection(BluetoothGatt gatt) {
+        if (mClient != null && mClient != gatt) {
+            dfuConnection(gatt); // a second link while the app's link is up: the Realtek DFU transport
+            return;
+        }
         if (LeAEDevice.Srv1() == null) {
             return; // the app has not set its UUIDs: nothing to serve
         }
@@ -206,6 +211,65 @@ public class StandInWatch {
             }
         });
         ((ShadowBluetoothGattServer) Shadow.extract(mServer)).notifyConnection(mDevice);
+        mHandler.post(() -> sg.notifyConnection(mMac));
+    }
+
+    /** Bytes of the last Realtek DFU image; failDfu makes the watch reject the image at its end. */
+    public final ByteArrayOutputStream dfu = new ByteArrayOutputStream();
+    public boolean failDfu;
+
+    /** The Realtek DFU service (stand-in SDK's own): control 01 size crc -> 01 00, data offset|bytes, 02 -> 02 status. */
+    private void dfuConnection(BluetoothGatt gatt) {
+        ShadowBluetoothGatt sg = Shadow.extract(gatt);
+        final BluetoothGattCallback app = sg.getGattCallback();
+        BluetoothGattService s = new BluetoothGattService(GattDfuAdapter.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        final BluetoothGattCharacteristic control = new BluetoothGattCharacteristic(GattDfuAdapter.CONTROL_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        control.addDescriptor(new BluetoothGattDescriptor(LeAEDevice.CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        s.addCharacteristic(control);
+        s.addCharacteristic(new BluetoothGattCharacteristic(GattDfuAdapter.DATA_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        sg.addDiscoverableService(s);
+        sg.allowCharacteristicNotification(control);
+        sg.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                app.onDescriptorWrite(g, d, status);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                app.onMtuChanged(g, mtu, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                byte[] v = c.getValue() == null ? new byte[0] : c.getValue().clone();
+                app.onCharacteristicWrite(g, c, status);
+                if (GattDfuAdapter.DATA_UUID.equals(c.getUuid()) && v.length > 4) {
+                    dfu.write(v, 4, v.length - 4);
+                } else if (GattDfuAdapter.CONTROL_UUID.equals(c.getUuid()) && v.length > 0) {
+                    if (v[0] == 0x01) dfu.reset();
+                    final byte[] answer = {v[0], (byte) (v[0] == 0x02 && failDfu ? 1 : 0)};
+                    mHandler.postDelayed(() -> {
+                        control.setValue(answer);
+                        app.onCharacteristicChanged(g, control);
+                    }, REPLY_MS);
+                }
+            }
+        });
         mHandler.post(() -> sg.notifyConnection(mMac));
     }
 

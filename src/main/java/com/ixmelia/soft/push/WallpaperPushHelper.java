@@ -137,6 +137,7 @@ public class WallpaperPushHelper {
         mDfuConfig.setOtaWorkMode(16);
 
         mDfuConfig.setProtocolType(0);
+        if (mDfuAdapter == null) init(); // the watch bound now is a DFU one
 
         TJDLog.log("bin文件路径  " + fileName);
 
