@@ -212,13 +212,10 @@ public class BTManager {
         save("code", sCode);
     }
 
-    /** The saved value, null when none. */
+    /** The saved value (the kept one before Init), null when none. */
     private static String saved(String key, String mem) {
-        String v = mem;
         SharedPreferences p = instance.prefs();
-        if (v == null && p != null) {
-            v = p.getString(key, null);
-        }
+        String v = p != null ? p.getString(key, null) : mem;
         return TextUtils.isEmpty(v) ? null : v;
     }
 
