@@ -8,10 +8,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore.Images.Media;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -20,6 +32,7 @@ import com.ixmelia.soft.MainActivity;
 import com.ixmelia.soft.R;
 import com.ixmelia.soft.page.Ly2Fmt.FragHealth_TodaySt;
 import com.selvalio.smart.L4M;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +42,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.watch.StandInWatch;
 import standin.watch.WatchData;
@@ -152,5 +172,62 @@ public class ProfileTest {
                 if (c instanceof FragHealth_TodaySt) today = (FragHealth_TodaySt) c;
         Object ring = ReflectionHelpers.getField(today, "vw_circle_a");
         assertEquals(12000f, (float) ReflectionHelpers.getField(ring, "TargetNum"), 0f);
+    }
+
+    /** The system's media store, as the album and the cropper reach it: image files by id. */
+    public static class MediaStore extends ContentProvider {
+        final List<String> paths = new ArrayList<>();
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String sel, String[] args, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{Media._ID, Media.DATA});
+            for (int i = 0; i < paths.size(); i++)
+                if (args != null ? paths.get(i).equals(args[0]) : u.getLastPathSegment().equals("" + i)) c.addRow(new Object[]{i, paths.get(i)});
+            return c;
+        }
+        public Uri insert(Uri u, ContentValues v) { paths.add(v.getAsString(Media.DATA)); return ContentUris.withAppendedId(u, paths.size() - 1); }
+        public String getType(Uri u) { return "image/png"; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static int side(Activity a, int id) {
+        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void albumPictureIsCroppedSavedAndShownRound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(app.getExternalFilesDir(null), "p.png");
+        try (FileOutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        ContentValues v = new ContentValues();
+        v.put(Media.DATA, photo.getPath());
+        Uri picked = Robolectric.setupContentProvider(MediaStore.class, "media").insert(Media.EXTERNAL_CONTENT_URI, v);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try { return new FileInputStream(photo); } catch (IOException e) { throw new RuntimeException(e); }
+        });
+        com.ixmelia.soft.AndroidHost.serveBoundServices(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.Mine_layout).performClick();
+        run(500);
+        main.findViewById(R.id.iv_block_touxiang).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.strId_album));
+        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent toCrop = shadowOf(main).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, toCrop).setup().get();
+        run(500);
+        // the crop screen's bar: cancel, rotate, done
+        ViewGroup column = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ((ViewGroup) column.getChildAt(1)).getChildAt(2).performClick();
+        shadowOf(main).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals(500, side(main, R.id.iv_block_touxiang));
+        main.findViewById(R.id.Health_layout).performClick();
+        run(500);
+        assertEquals(500, side(main, R.id.iv_head));
     }
 }
