@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -229,5 +230,31 @@ public class ProfileTest {
         main.findViewById(R.id.Health_layout).performClick();
         run(500);
         assertEquals(500, side(main, R.id.iv_head));
+    }
+
+    @Test
+    public void sportGoalAndCountdownChosenAreStored() throws Exception {
+        com.ixmelia.soft.AndroidHost.serveBoundServices(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.Sport_layout).performClick();
+        run(500);
+        main.findViewById(R.id.rl_sport_set).performClick();
+        SportSettActivity s = Robolectric.buildActivity(SportSettActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        s.findViewById(R.id.rl_sport_goal).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edt_content_input)).setText("3000");
+        d.findViewById(R.id.btn_b).performClick();
+        s.findViewById(R.id.rl_sport_downcount).performClick();
+        run(500);
+        d = ShadowDialog.getLatestDialog();
+        View wheel = d.findViewById(R.id.pv_wheel_one);
+        float row = 2.8f * (float) ReflectionHelpers.getField(wheel, "mMinTextSize");
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50, action == 0 ? 300 : 300 - 2 * row, 0));
+        d.findViewById(R.id.btn_wheel_ok).performClick();
+        // 5s at first, the wheel dragged up two rows
+        SportSettActivity again = Robolectric.buildActivity(SportSettActivity.class).setup().get();
+        assertEquals("3000", ((TextView) again.findViewById(R.id.tv_sport_goal_set)).getText().toString());
+        assertEquals("7s", ((TextView) again.findViewById(R.id.tv_sport_downcount_set)).getText().toString());
     }
 }
