@@ -3,6 +3,7 @@ package com.evdeno.tjdmain.icentre;
 import android.content.Context;
 
 import com.evdeno.tjdmain.db.DbOpenHelper;
+import com.evdeno.tjdmain.devices.btv1.BTPP_WKR;
 
 /**
  * The shared data objects that the pages pass through (all fields are strings as stored), and the
@@ -17,9 +18,11 @@ public class BaseDataList
 	public static AE_BldPrsDDat mAE_BldPrsDDat = null;
 	public static UsrSportPara mUsrSportPara = new UsrSportPara();
 	public static UsrListInfo mUsrListInfo = null;
+	/** Stores the rows the watch's syncs hand over. */
+	private static final HisSave_DO mHisSave = new HisSave_DO();
 
 	/**
-	 * Opens the database and resets the current objects.
+	 * Opens the database, resets the current objects and has synced history stored.
 	 */
 	public static void InitList(Context iContext)
 	{
@@ -31,6 +34,7 @@ public class BaseDataList
 		mAE_BldPrsDDat = null;
 		mUsrSportPara = new UsrSportPara();
 		mUsrListInfo = null;
+		BTPP_WKR.AddSaveExt_DO(mHisSave);
 	}
 
 	/** A watch: its address is the key of all its history. */
