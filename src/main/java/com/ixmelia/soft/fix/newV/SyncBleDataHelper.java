@@ -85,7 +85,7 @@ public class SyncBleDataHelper {
                     TJDLog.log("连接上了，可以同步数据");
                     ObjObserver.getInstance().notifyObj(ObjType.BLE_CONNECTED);
                     //用于同步所有数据
-                    ObjObserver.getInstance().notifyObj(ObjType.START_SYNC_DATA);
+                    startSyncData();
 
                 } else { //断开了
                     /**
@@ -289,6 +289,8 @@ public class SyncBleDataHelper {
             // the weather push that ends the sync.
             if (iparaA == 3 && iparaB == 255) {
                 delaySyncWeather();
+            } else if (iparaA == 3) {
+                ObjObserver.getInstance().notifyObj(ObjType.SYNC_PROGRESS, iparaB);
             }
             if(!TextUtils.isEmpty(iStrDat)){
                 if(iStrDat.startsWith("5A0E1104") && iStrDat.length() > 8){
