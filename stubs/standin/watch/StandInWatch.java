@@ -437,7 +437,7 @@ public class StandInWatch {
     private void measure(int kind) {
         final int[] v = mData.now.get(kind);
         reply(0x0F, kind, v == null ? 0 : 1);
-        if (v == null) return;
+        if (v == null || v[0] < 0) return; // negative: it starts but never reports
         mHandler.postDelayed(() -> {
             if (kind == 2) reply(0x10, kind, v[0], v[1]);
             else reply(0x10, kind, v[0]);

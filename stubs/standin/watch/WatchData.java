@@ -84,7 +84,7 @@ public class WatchData {
         return this;
     }
 
-    /** kind 1 heart rate, 2 blood pressure (high, low), 4 blood oxygen. */
+    /** kind 1 heart rate, 2 blood pressure (high, low), 4 blood oxygen; v1 < 0: started, never reported. */
     public WatchData measureNow(int kind, int v1, int v2) {
         now.put(kind, new int[]{v1, v2});
         return this;
