@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,11 +22,15 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 
+import standin.watch.StandInWatch;
+import standin.watch.WatchData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
  * launcher activity (or -Dstart.activity=Name), lets the app's handlers run, follows each activity the
  * app starts, answers the system's permission dialogs with "allow", and taps the views whose texts
  * -Dstart.click lists (comma separated, in order) when a screen waits for the user. For each screen it
- * prints the visible texts and saves target/screens/NN-Name.png.
+ * prints the visible texts and saves target/screens/NN-Name.png. A click text may also be a view's content
+ * description (image buttons) or a list row's text (the row is tapped). When a screen finishes, the one
+ * under it comes back. The stand-in watch "TJDR-W1" is in range, with a little of today's data.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,20 +67,35 @@ public class StartApp {
             }
         }
         AndroidHost.serveBoundServices(app);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        new StandInWatch(app, "TJDR-W1", "C0:11:22:33:44:55", new WatchData()
+                .device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(87)
+                .steps(today, 8, 1500, 1100, 60).steps(today, 12, 2300, 1700, 90)).advertise(-55);
         new File("target/screens").mkdirs();
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         for (int screens = 0; intent != null && screens < 12; screens++) {
             if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())) {
                 System.out.println("Android opens a screen outside the app: " + intent);
                 break;
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+            Activity activity = stack.peek().get();
             settle(activity);
             show(activity);
             intent = nextStarted(activity);
             while (intent == null && !clicks.isEmpty() && click(activity, clicks.poll())) {
                 settle(activity);
                 intent = nextStarted(activity);
+                while (intent == null && activity.isFinishing() && stack.size() > 1) {
+                    stack.pop().pause().stop().destroy();
+                    activity = stack.peek().restart().resume().get();
+                    settle(activity);
+                    intent = nextStarted(activity);
+                }
                 if (intent == null) {
                     show(activity);
                 }
@@ -121,6 +143,11 @@ public class StartApp {
             view = find(activity.getWindow().getDecorView(), text);
         }
         System.out.println("Tap \"" + text + "\"" + (view == null ? ": not on this screen" : ""));
+        if (view != null && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int at = list.getPositionForView(view);
+            return list.performItemClick(view, at, list.getItemIdAtPosition(at));
+        }
         return view != null && view.performClick();
     }
 
@@ -128,9 +155,10 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             View v = view;
-            while (!v.isClickable() && v.getParent() instanceof View) {
+            while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
             return v;
