@@ -76,10 +76,9 @@ public class LeBTMod {
         return 0;
     }
 
-    /** The adapter when Bluetooth is on, else null. */
+    /** The phone's adapter, on or off; null when the phone has no Bluetooth. */
     public BluetoothAdapter get_Adapter_fastCheck(Context context) {
-        BluetoothAdapter adapter = adapter(context);
-        return adapter != null && adapter.isEnabled() ? adapter : null;
+        return adapter(context);
     }
 
     static BluetoothAdapter adapter(Context context) {
