@@ -75,7 +75,7 @@ public class BTManager {
 
     public static final String ST_Connecting = "Connecting";
     public static final String ST_Connected = "BT_BLE_Connected";
-    public static final String ST_Disconnected = "BT_BLE_Disconnected";
+    public static final String ST_Disconnected = "BT_BLE_close";
 
     private static final int DEVINFO_TIMEOUT = 2000;
     private static final int RECONNECT_MS = 5000;

@@ -59,8 +59,9 @@ public class SearchActivityTest {
 
     @Test
     public void tapBindsTheWatchThenDisconnectAndReconnectAtStart() {
-        new StandInWatch(app, "TJDR-W1", MAC, new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C")
-                .battery(87)).advertise(-50);
+        StandInWatch watch = new StandInWatch(app, "TJDR-W1", MAC, new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C")
+                .battery(87));
+        watch.advertise(-50);
         SearchActivity s = open();
         ListView list = s.findViewById(R.id.lv_bt_dev);
         assertEquals(1, list.getAdapter().getCount());
@@ -84,6 +85,10 @@ public class SearchActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         run(1000);
         assertEquals(2, L4M.Get_Connect_flag());
+        assertEquals(s.getString(R.string.strId_bnormal), st.getText().toString());
+        watch.disconnect(); // the watch drops the link: the open screen hears it
+        run(100);
+        assertEquals(s.getString(R.string.strId_wu_conn), st.getText().toString());
     }
 
     @Test
