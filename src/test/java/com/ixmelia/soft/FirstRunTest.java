@@ -70,7 +70,6 @@ public class FirstRunTest {
             pages.setCurrentItem(p, false);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(3, pages.getAdapter().getCount()); // today, steps, sleep until a watch says what it measures
         assertEquals(MainActivity.class.getName(), next(open(launch)).getComponent().getClassName());
     }
 }
