@@ -146,7 +146,7 @@ public class StandInWatch {
     }
 
     private void onNewGattConnection(BluetoothGatt gatt) {
-        if (mClient != null && mClient != gatt) {
+        if (mClient != null && mClient != gatt && !((ShadowBluetoothGatt) Shadow.extract(mClient)).isClosed()) {
             dfuConnection(gatt); // a second link while the app's link is up: the Realtek DFU transport
             return;
         }
