@@ -71,7 +71,7 @@ public class FirmwareUpgradeTest {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -81,7 +81,11 @@ public class FirmwareUpgradeTest {
     /** Opens "my device", lets it ask the server, taps update when offered; true when offered. */
     boolean upgrade() {
         ManagerActivity act = Robolectric.buildActivity(ManagerActivity.class).setup().get();
-        run(2000);
+        // The check is a real HTTP request: wait up to 5 s of real time for the offer.
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && act.findViewById(R.id.rlNewFir).getVisibility() != View.VISIBLE; ) {
+            run(100);
+        }
         if (act.findViewById(R.id.rlNewFir).getVisibility() != View.VISIBLE) return false;
         act.findViewById(R.id.tvUpdate).performClick();
         run(8000);
