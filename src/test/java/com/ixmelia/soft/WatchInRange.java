@@ -34,6 +34,8 @@ public final class WatchInRange {
         BTManager.SaveConnectedAddr(MAC);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(20000);
+        // ClickUtils throttles taps by real time: the user's first tap comes more than a second after the last one.
+        Thread.sleep(1100);
         return main;
     }
 
