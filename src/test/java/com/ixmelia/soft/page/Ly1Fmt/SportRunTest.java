@@ -1,0 +1,128 @@
+package com.ixmelia.soft.page.Ly1Fmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdeno.tjdmain.devices.btv2.BTManager;
+import com.ixmelia.soft.AndroidHost;
+import com.ixmelia.soft.MainActivity;
+import com.ixmelia.soft.R;
+import com.ixmelia.soft.page.Act.SportHisActivity;
+import com.selvalio.smart.controller.Watch_FunData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.watch.StandInWatch;
+import standin.watch.WatchData;
+
+/** A GPS run on the Sport tab: countdown, fixes through the location stand-in, stop, the day's history. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class SportRunTest {
+
+    static final String MAC = "C0:11:22:33:44:66";
+    private MainActivity main;
+    private ShadowLocationManager gps;
+
+    static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        new StandInWatch(app, "TJDR-W1", MAC, new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C"));
+        AndroidHost.serveBoundServices(app);
+        gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(2000);
+        com.selvalio.smart.Dev.Cache_Connect(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC));
+        run(1000);
+        assertEquals(2, BTManager.getInstance().Get_Connect_flag());
+        main.findViewById(R.id.Sport_layout).performClick();
+        run(500);
+    }
+
+    @After
+    public void tearDown() {
+        BTManager.getInstance().close_Client_Manual();
+    }
+
+    private void fix(double lat, double lon, float accuracy) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(accuracy);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(l);
+        run(4000);
+    }
+
+    /** The countdown runs on view animations, which advance only as Android draws the dialog's frames. */
+    private void startRun() {
+        main.findViewById(R.id.iv_sport_start).performClick();
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 400 && countdown.isShowing(); i++) {
+            run(50);
+            android.view.View decor = countdown.getWindow().getDecorView();
+            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            decor.draw(screen);
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void runIsStoredAndListed() throws Exception {
+        startRun();
+        fix(22.5400, 114.0500, 10);
+        fix(22.5409, 114.0500, 10);
+        fix(22.5418, 114.0500, 80);
+        System.out.println("DBG " + com.evdeno.tjdmain.icentre.IC_Sport.mTrackInfo.mSumDist + " " + com.evdeno.tjdmain.icentre.LocationTempRecord.getInstance().getHisLists().size()+ " " + com.ixmelia.soft.recordlocation.manager.GoogleMapGps.getInstance().isStartLocationFlag()+com.ixmelia.soft.utils.Timeutils.timeIsPause);
+        Thread.sleep(1100);
+        run(100);
+        assertEquals("0.20", text(R.id.tv_circle_distance));
+        main.findViewById(R.id.iv_sport_setstop).performClick();
+        Dialog sure = ShadowDialog.getLatestDialog();
+        sure.findViewById(R.id.btn_b).performClick();
+        run(100);
+        System.out.println("DBG " + sure + com.evdeno.tjdmain.icentre.IC_Sport.mTrackInfo.mUserID + BTManager.getInstance().Get_Connect_flag());
+        List<Watch_FunData.TrackInfoDiz> runs = Watch_FunData.userInList(MAC);
+        assertEquals(1, runs.size());
+        assertEquals("0.20", runs.get(0).mSumDist);
+        assertEquals(3, Watch_FunData.inList(runs.get(0).mTrackID).size());
+        SportHisActivity his = Robolectric.buildActivity(SportHisActivity.class).setup().get();
+        ListView list = his.findViewById(R.id.tv_sport_history);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
