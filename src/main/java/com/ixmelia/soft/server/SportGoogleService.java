@@ -133,7 +133,7 @@ public class SportGoogleService extends Service implements OnMapReadyCallback {
                 intent.putExtra("Lon", String.valueOf(aMapLocation.getLongitude()));
                 sendBroadcast(intent);
             }
-            IC_Sport.SetSignalLevel(mLocalData.SignalStrength); // update signal UI
+            IC_Sport.SetSignalLevel(updateGps(aMapLocation.getAccuracy())); // update signal UI
             setData(mLocalDatatemp, aMapLocation);
             // The temporary track always gets zero distance; only UpdateTrackHis accumulates
             // distance.

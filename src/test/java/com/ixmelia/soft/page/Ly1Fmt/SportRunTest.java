@@ -1,6 +1,7 @@
 package com.ixmelia.soft.page.Ly1Fmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,9 @@ import com.ixmelia.soft.AndroidHost;
 import com.ixmelia.soft.MainActivity;
 import com.ixmelia.soft.R;
 import com.ixmelia.soft.page.Act.SportHisActivity;
+import com.ixmelia.soft.recordlocation.manager.GoogleMapGps;
+import com.ixmelia.soft.utils.Timeutils;
+import com.selvalio.smart.L4M;
 import com.selvalio.smart.controller.Watch_FunData;
 
 import org.junit.After;
@@ -58,6 +63,10 @@ public class SportRunTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         new StandInWatch(app, "TJDR-W1", MAC, new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C"));
         AndroidHost.serveBoundServices(app);
+        // Process-wide state that a new app process would start without.
+        ReflectionHelpers.setField(GoogleMapGps.getInstance(), "isInit", false);
+        ((List<?>) ReflectionHelpers.getField(GoogleMapGps.getInstance(), "locationCallbacks")).clear();
+        Timeutils.timeIsPause = false;
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -108,21 +117,43 @@ public class SportRunTest {
         fix(22.5400, 114.0500, 10);
         fix(22.5409, 114.0500, 10);
         fix(22.5418, 114.0500, 80);
-        System.out.println("DBG " + com.evdeno.tjdmain.icentre.IC_Sport.mTrackInfo.mSumDist + " " + com.evdeno.tjdmain.icentre.LocationTempRecord.getInstance().getHisLists().size()+ " " + com.ixmelia.soft.recordlocation.manager.GoogleMapGps.getInstance().isStartLocationFlag()+com.ixmelia.soft.utils.Timeutils.timeIsPause);
-        Thread.sleep(1100);
+        Thread.sleep(1100); // the screen's one-second ticker
         run(100);
         assertEquals("0.20", text(R.id.tv_circle_distance));
+        assertEquals("12.5", text(R.id.tvId_energy)); // 0.201 km at the default 60 kg
+        assertEquals(1, L4M.BTIcc_Sport.mSignelLevl);
         main.findViewById(R.id.iv_sport_setstop).performClick();
-        Dialog sure = ShadowDialog.getLatestDialog();
-        sure.findViewById(R.id.btn_b).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_b).performClick();
         run(100);
-        System.out.println("DBG " + sure + com.evdeno.tjdmain.icentre.IC_Sport.mTrackInfo.mUserID + BTManager.getInstance().Get_Connect_flag());
         List<Watch_FunData.TrackInfoDiz> runs = Watch_FunData.userInList(MAC);
-        assertEquals(1, runs.size());
         assertEquals("0.20", runs.get(0).mSumDist);
         assertEquals(3, Watch_FunData.inList(runs.get(0).mTrackID).size());
         SportHisActivity his = Robolectric.buildActivity(SportHisActivity.class).setup().get();
         ListView list = his.findViewById(R.id.tv_sport_history);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pausedFixesAreDroppedAndDistanceResumesFromTheLastFix() throws Exception {
+        startRun();
+        fix(22.5400, 114.0500, 10);
+        main.findViewById(R.id.rl_sport_run).performClick();
+        fix(22.6000, 114.0500, 10);
+        main.findViewById(R.id.iv_sport_setrun).performClick();
+        fix(22.5409, 114.0500, 150);
+        assertEquals("0.10", L4M.BTIcc_Sport.mTrackInfo.mSumDist);
+        assertEquals(0, L4M.BTIcc_Sport.mSignelLevl);
+    }
+
+    @Test
+    public void stopBeforeAnyDistanceSavesNothing() throws Exception {
+        startRun();
+        Thread.sleep(1100);
+        run(100);
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.iv_sport_setstop).performClick();
+        assertSame(countdown, ShadowDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_btmNavbar).getVisibility());
+        assertTrue(Watch_FunData.userInList(MAC).isEmpty());
     }
 }
