@@ -60,6 +60,10 @@ public class StartApp {
             }
         }
         AndroidHost.serveBoundServices(app);
+        String forecasts = System.getProperty("start.weather", "");
+        if (!forecasts.isEmpty()) {
+            standin.server.WeatherServer.start(new File(forecasts)).pointAppHere();
+        }
         new File("target/screens").mkdirs();
         for (int screens = 0; intent != null && screens < 12; screens++) {
             if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())) {
