@@ -74,7 +74,8 @@ public class WallpaperPushHelper {
         wallpaperPushManager.startWallpaperPush(data, new WallpaperPushManager.OnWallpaperPushListener() {
             @Override
             public void OnStart(String EventStr) {
-
+                if (pushCallback != null && WallpaperPushManager.STARTNO.equals(EventStr))
+                    pushCallback.onFailure();
             }
 
             @Override
@@ -136,6 +137,7 @@ public class WallpaperPushHelper {
         mDfuConfig.setOtaWorkMode(16);
 
         mDfuConfig.setProtocolType(0);
+        if (mDfuAdapter == null) init(); // the watch bound now is a DFU one
 
         TJDLog.log("bin文件路径  " + fileName);
 
@@ -255,7 +257,9 @@ public class WallpaperPushHelper {
             @Override
             public void OnStart(String EventStr) {
                 TJDLog.log("OnStart:" + EventStr);
-                if (pushCallback != null)
+                if (pushCallback != null && DialPushManager.STARTNO.equals(EventStr))
+                    pushCallback.onFailure();
+                else if (pushCallback != null)
                     pushCallback.onStart();
             }
 
