@@ -71,6 +71,10 @@ public class StartApp {
         new StandInWatch(app, "TJDR-W1", "C0:11:22:33:44:55", new WatchData()
                 .device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(87)
                 .steps(today, 8, 1500, 1100, 60).steps(today, 12, 2300, 1700, 90)).advertise(-55);
+        String forecasts = System.getProperty("start.weather", "");
+        if (!forecasts.isEmpty()) {
+            standin.server.WeatherServer.start(new File(forecasts)).pointAppHere();
+        }
         new File("target/screens").mkdirs();
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         for (int screens = 0; intent != null && screens < 12; screens++) {
