@@ -27,6 +27,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evdeno.tjdmain.devices.btv2.LeAEDevice;
+import com.jieli.jl_rcsp.impl.RcspAuth;
+import com.jieli.jl_rcsp.tool.RcspLink;
 import com.realsil.sdk.dfu.utils.GattDfuAdapter;
 
 import org.robolectric.shadow.api.Shadow;
@@ -75,7 +77,7 @@ public class StandInWatch {
     public final Map<Integer, ByteArrayOutputStream> transfers = new LinkedHashMap<>();
     private final ByteArrayOutputStream mText = new ByteArrayOutputStream();
     private int mTransfer = -1;
-    /** Set by a run: the watch turns down dial / wallpaper / contacts transfers (answers 00). */
+    /** Set by a run: the watch turns down dial / wallpaper / contacts transfers (answers 00; JieLi: file start status 1). */
     public boolean refuseTransfers;
 
     public StandInWatch(Context context, String name, String mac, WatchData data) {
@@ -146,7 +148,7 @@ public class StandInWatch {
     }
 
     private void onNewGattConnection(BluetoothGatt gatt) {
-        if (mClient != null && mClient != gatt) {
+        if (mClient != null && mClient != gatt && !((ShadowBluetoothGatt) Shadow.extract(mClient)).isClosed()) {
             dfuConnection(gatt); // a second link while the app's link is up: the Realtek DFU transport
             return;
         }
@@ -163,7 +165,8 @@ public class StandInWatch {
         if (LeAEDevice.SrvFix() != null) {
             BluetoothGattService fs = service(LeAEDevice.SrvFix(), LeAEDevice.WriteFix(), LeAEDevice.NotifyFix());
             sg.addDiscoverableService(fs);
-            sg.allowCharacteristicNotification(fs.getCharacteristic(LeAEDevice.NotifyFix()));
+            mFixNotify = fs.getCharacteristic(LeAEDevice.NotifyFix());
+            sg.allowCharacteristicNotification(mFixNotify);
         }
         // The server side: the app's writes reach it as write requests.
         BluetoothManager bm = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -207,6 +210,8 @@ public class StandInWatch {
                 if (c.getUuid().equals(LeAEDevice.Write1())) {
                     ShadowBluetoothGattServer ss = Shadow.extract(mServer);
                     ss.notifyOnCharacteristicWriteRequest(mDevice, 0, mServerWrite, false, false, 0, value);
+                } else if (c.getUuid().equals(LeAEDevice.WriteFix()) && isJieLi()) {
+                    jieli(value);
                 }
             }
         });
@@ -214,7 +219,7 @@ public class StandInWatch {
         mHandler.post(() -> sg.notifyConnection(mMac));
     }
 
-    /** Bytes of the last Realtek DFU image; failDfu makes the watch reject the image at its end. */
+    /** Bytes of the last Realtek DFU image; failDfu makes the watch reject the image (Realtek or JieLi) at its end. */
     public final ByteArrayOutputStream dfu = new ByteArrayOutputStream();
     public boolean failDfu;
 
@@ -271,6 +276,109 @@ public class StandInWatch {
             }
         });
         mHandler.post(() -> sg.notifyConnection(mMac));
+    }
+
+    // ---- JieLi watches (type code with 4131 / 4132): the RCSP frames of the stand-in JieLi SDK
+    // (com.jieli.jl_rcsp.tool.RcspLink) on the patch channel, answered on its notify characteristic.
+
+    private BluetoothGattCharacteristic mFixNotify;
+    private final ByteArrayOutputStream mJlIn = new ByteArrayOutputStream();
+    private ByteArrayOutputStream mJlFile;
+    private String mJlName;
+    private int mJlCrc;
+    /** Files on the JieLi watch by name, the current dial, the custom background and the last firmware received whole. */
+    public final Map<String, byte[]> jlFiles = new LinkedHashMap<>();
+    public String jlCurrent, jlBackground;
+    public byte[] jlFirmware;
+
+    private boolean isJieLi() {
+        return mData.type.contains("4131") || mData.type.contains("4132");
+    }
+
+    private void jieli(byte[] v) {
+        mJlIn.write(v, 0, v.length);
+        byte[] b = mJlIn.toByteArray();
+        if (b.length < 9 || (b[0] & 0xFF) != 0xFE) {
+            if (b.length >= 3 && (b[0] & 0xFF) != 0xFE) mJlIn.reset();
+            return;
+        }
+        int len = ((b[6] & 0xFF) << 8) | (b[7] & 0xFF);
+        if (b.length < 9 + len) return;
+        mJlIn.reset();
+        mJlIn.write(b, 9 + len, b.length - 9 - len);
+        if (b[3] == RcspLink.TYPE_COMMAND) jlCommand(b[4] & 0xFF, b[5] & 0xFF, java.util.Arrays.copyOfRange(b, 8, 8 + len));
+    }
+
+    private void jlCommand(int op, int sn, byte[] p) {
+        ByteArrayOutputStream r = new ByteArrayOutputStream();
+        String path = new String(p, StandardCharsets.UTF_8).replaceFirst("^/", "");
+        int status = 0;
+        switch (op) {
+            case RcspLink.OP_AUTH_CHALLENGE:
+                r.write(RcspAuth.answerFor(p), 0, 16);
+                break;
+            case RcspLink.OP_SYS_INFO:
+                int sw = mData.sw.isEmpty() ? 0 : Integer.parseInt(mData.sw, 16);
+                r.write(new byte[]{0, 0, (byte) (sw >> 8), (byte) sw}, 0, 4);
+                break;
+            case RcspLink.OP_LIST_FILES:
+                for (Map.Entry<String, byte[]> e : jlFiles.entrySet()) {
+                    byte[] n = e.getKey().getBytes(StandardCharsets.UTF_8);
+                    byte[] size = new byte[4];
+                    RcspLink.putInt(size, 0, e.getValue().length);
+                    r.write(n.length);
+                    r.write(n, 0, n.length);
+                    r.write(size, 0, 4);
+                }
+                break;
+            case RcspLink.OP_DELETE_FILE:
+                status = jlFiles.remove(path) != null ? 0 : 1;
+                break;
+            case RcspLink.OP_FILE_START: case RcspLink.OP_OTA_START:
+                status = refuseTransfers ? 1 : 0;
+                mJlFile = status == 0 ? new ByteArrayOutputStream() : null;
+                mJlCrc = RcspLink.getInt(p, 4);
+                mJlName = new String(p, 10, p[9] & 0xFF, StandardCharsets.UTF_8).replaceFirst("^/", "");
+                break;
+            case RcspLink.OP_FILE_DATA: case RcspLink.OP_OTA_DATA:
+                if (mJlFile == null || RcspLink.getInt(p, 0) != mJlFile.size()) {
+                    status = 2;
+                    break;
+                }
+                mJlFile.write(p, 4, p.length - 4);
+                byte[] got = new byte[4];
+                RcspLink.putInt(got, 0, mJlFile.size());
+                r.write(got, 0, 4);
+                break;
+            case RcspLink.OP_FILE_END: case RcspLink.OP_OTA_END:
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                byte[] file = mJlFile == null ? new byte[0] : mJlFile.toByteArray();
+                crc.update(file);
+                status = mJlFile == null || (int) crc.getValue() != mJlCrc || (op == RcspLink.OP_OTA_END && failDfu) ? 3 : 0;
+                if (status == 0 && op == RcspLink.OP_OTA_END) jlFirmware = file;
+                else if (status == 0) jlFiles.put(mJlName, file);
+                mJlFile = null;
+                break;
+            case RcspLink.OP_SET_CURRENT_WATCH: case RcspLink.OP_ENABLE_CUSTOM_BG:
+                status = jlFiles.containsKey(path) ? 0 : 1;
+                if (status == 0 && op == RcspLink.OP_SET_CURRENT_WATCH) jlCurrent = path;
+                else if (status == 0) jlBackground = path;
+                break;
+            case RcspLink.OP_RESTORE_SYSTEM:
+                break;
+            default:
+                return;
+        }
+        byte[] data = r.toByteArray();
+        byte[] payload = new byte[data.length + 1];
+        payload[0] = (byte) status;
+        System.arraycopy(data, 0, payload, 1, data.length);
+        final byte[] f = RcspLink.buildFrame(RcspLink.TYPE_REPLY, op, sn, payload);
+        final BluetoothGatt g = mClient;
+        final BluetoothGattCallback cb = mClientCallback;
+        if (g != null && cb != null && mFixNotify != null) {
+            mHandler.postDelayed(() -> cb.onCharacteristicChanged(g, mFixNotify, f), REPLY_MS);
+        }
     }
 
     private void notifyFrame(byte[] body) {

@@ -85,7 +85,7 @@ public class SyncBleDataHelper {
                     TJDLog.log("连接上了，可以同步数据");
                     ObjObserver.getInstance().notifyObj(ObjType.BLE_CONNECTED);
                     //用于同步所有数据
-                    ObjObserver.getInstance().notifyObj(ObjType.START_SYNC_DATA);
+                    startSyncData();
 
                 } else { //断开了
                     /**

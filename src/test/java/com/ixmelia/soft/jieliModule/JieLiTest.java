@@ -1,0 +1,101 @@
+package com.ixmelia.soft.jieliModule;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evdeno.tjdmain.devices.btv2.BTManager;
+import com.ixmelia.soft.AndroidHost;
+import com.ixmelia.soft.MainActivity;
+import com.ixmelia.soft.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+
+import standin.server.VendorServer;
+import standin.watch.StandInWatch;
+import standin.watch.WatchData;
+
+/** A JieLi watch (type code 4131...): firmware offered after the sync and flashed, dials and wallpapers through the JieLi SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class JieLiTest {
+
+    static final String MAC = "C0:11:22:33:44:77", TYPE = "41313232";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    StandInWatch watch;
+    VendorServer server;
+
+    @After
+    public void tearDown() {
+        BTManager.getInstance().close_Client_Manual();
+        if (server != null) server.stop();
+    }
+
+    static void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The app started with the bound JieLi watch in range and the vendor server serving the folder. */
+    MainActivity start(File root) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AndroidHost.serveBoundServices(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        watch = new StandInWatch(app, "TJDR-J1", MAC, new WatchData().device("544A4450", TYPE, "0100", "0001", "0003", "C00C").battery(80));
+        server = VendorServer.start(root);
+        server.pointAppHere();
+        BTManager.SaveConnectedAddr(MAC);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(20000);
+        return main;
+    }
+
+    @Test
+    public void newerFirmwareOfferedAfterTheSyncIsFlashedWhole() throws Exception {
+        File dir = tmp.newFolder("vendor", "ota", TYPE, "0001");
+        byte[] fw = new byte[3000];
+        new Random(7).nextBytes(fw);
+        Files.write(new File(dir, "0004.ufw").toPath(), fw);
+        MainActivity main = start(dir.getParentFile().getParentFile().getParentFile());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + d.getClass() + " " + d.isShowing());
+        System.out.println("AUTH " + JLBLePushHelper.getInstance().isAuthPass + " type " + com.selvalio.smart.Dev.get_TypeCode() + " up " + com.ixmelia.soft.fix.newV.FirmwareHelper.getInstance().upPath);
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.btn_b).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity ota = Robolectric.buildActivity(JieLiOTAActivity.class, next).setup().get();
+        ota.findViewById(R.id.tvUpdate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_b).performClick();
+        run(30000);
+        assertArrayEquals(fw, watch.jlFirmware);
+        assertTrue(ota.isFinishing());
+    }
+}
