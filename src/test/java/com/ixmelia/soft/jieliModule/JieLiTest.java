@@ -9,13 +9,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.ixmelia.soft.AndroidHost;
 import com.ixmelia.soft.MainActivity;
 import com.ixmelia.soft.R;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmelia.soft.page.Act.dial.DialListActivity;
+import com.ixmelia.soft.utils.SharedPreferenceUtil;
+import com.ixmelia.soft.views.Vw_Dialog_JieLiOTA;
+import com.ixmelia.soft.views.Vw_Dialog_MakeSure;
+import com.ixmelia.soft.views.Vw_Dialog_OTA_Success_Tip;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
 
 import standin.server.VendorServer;
@@ -56,7 +66,7 @@ public class JieLiTest {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(2);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -66,7 +76,6 @@ public class JieLiTest {
     /** The app started with the bound JieLi watch in range and the vendor server serving the folder. */
     MainActivity start(File root) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AndroidHost.serveBoundServices(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         watch = new StandInWatch(app, "TJDR-J1", MAC, new WatchData().device("544A4450", TYPE, "0100", "0001", "0003", "C00C").battery(80));
@@ -86,16 +95,40 @@ public class JieLiTest {
         Files.write(new File(dir, "0004.ufw").toPath(), fw);
         MainActivity main = start(dir.getParentFile().getParentFile().getParentFile());
         Dialog offer = ShadowDialog.getLatestDialog();
-        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + d.getClass() + " " + d.isShowing());
-        System.out.println("AUTH " + JLBLePushHelper.getInstance().isAuthPass + " type " + com.selvalio.smart.Dev.get_TypeCode() + " up " + com.ixmelia.soft.fix.newV.FirmwareHelper.getInstance().upPath);
-        assertTrue(offer.isShowing());
+        assertTrue(offer instanceof Vw_Dialog_MakeSure && offer.isShowing());
         offer.findViewById(R.id.btn_b).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        Activity ota = Robolectric.buildActivity(JieLiOTAActivity.class, next).setup().get();
+        Activity ota = Robolectric.buildActivity(JieLiOTAActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(MAC, ((TextView) ota.findViewById(R.id.tt_equ_mac)).getText().toString());
         ota.findViewById(R.id.tvUpdate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_b).performClick();
         run(30000);
         assertArrayEquals(fw, watch.jlFirmware);
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Vw_Dialog_JieLiOTA).findFirst().get();
+        assertEquals("100.0%", ((TextView) progress.findViewById(R.id.tv_ota_progress)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Vw_Dialog_OTA_Success_Tip);
         assertTrue(ota.isFinishing());
+    }
+
+    @Test
+    public void dialFromTheListIsStoredWholeAndMadeCurrent() throws Exception {
+        String code = "type1-dpi240x280-size169";
+        File dir = tmp.newFolder("vendor", "dial", code);
+        byte[] bin = new byte[2500];
+        new Random(3).nextBytes(bin);
+        Files.write(new File(dir, "WATCH012.bin").toPath(), bin);
+        start(dir.getParentFile().getParentFile());
+        new SharedPreferenceUtil(RuntimeEnvironment.getApplication()).setPullWatchDimen(code);
+        DialListActivity act = Robolectric.buildActivity(DialListActivity.class).setup().get();
+        RecyclerView rv = act.findViewById(R.id.rv_dial_recyclerView);
+        run(2000);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        run(2000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_push).performClick();
+        run(8000);
+        // The JieLi file is the dial without its 6-byte header.
+        assertArrayEquals(Arrays.copyOfRange(bin, 6, bin.length), watch.jlFiles.get("WATCH012"));
+        assertEquals("WATCH012", watch.jlCurrent);
     }
 }

@@ -294,6 +294,10 @@ public class JLOTAImplHelper {
                 isInitOta = true;
                 DeviceInfo info = DeviceStatusManager.getInstance().getDeviceInfo(device);
                 TJDLog.log("targetInfoResponse = " + new Gson().toJson(info));
+                // The watch manager this helper registered with is released when the link drops
+                // for the upgrade, so its watch-init never comes: the OTA library's connection
+                // after the reconnect starts the waiting upgrade instead.
+                if (filePath != null && !isDevOta()) startOTA();
             }
         }
     };
