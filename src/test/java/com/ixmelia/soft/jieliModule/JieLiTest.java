@@ -77,7 +77,8 @@ public class JieLiTest {
     MainActivity start(File root) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AndroidHost.serveBoundServices(app);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.READ_MEDIA_IMAGES);
         watch = new StandInWatch(app, "TJDR-J1", MAC, new WatchData().device("544A4450", TYPE, "0100", "0001", "0003", "C00C").battery(80));
         server = VendorServer.start(root);
         server.pointAppHere();
@@ -87,36 +88,20 @@ public class JieLiTest {
         return main;
     }
 
+    /** One run (the app's sync helper listens on the first run's Application only): a dial pushed, then the firmware offered after the sync flashed. */
     @Test
-    public void newerFirmwareOfferedAfterTheSyncIsFlashedWhole() throws Exception {
-        File dir = tmp.newFolder("vendor", "ota", TYPE, "0001");
-        byte[] fw = new byte[3000];
+    public void dialPushedAndNewerFirmwareOfferedAfterTheSyncFlashedWhole() throws Exception {
+        String code = "type1-dpi240x280-size169";
+        File dial = tmp.newFolder("vendor", "dial", code), dir = tmp.newFolder("vendor", "ota", TYPE, "0001");
+        byte[] bin = new byte[2500], fw = new byte[3000];
+        new Random(3).nextBytes(bin);
         new Random(7).nextBytes(fw);
+        Files.write(new File(dial, "WATCH012.bin").toPath(), bin);
         Files.write(new File(dir, "0004.ufw").toPath(), fw);
-        MainActivity main = start(dir.getParentFile().getParentFile().getParentFile());
+        MainActivity main = start(dial.getParentFile().getParentFile());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof Vw_Dialog_MakeSure && offer.isShowing());
-        offer.findViewById(R.id.btn_b).performClick();
-        Activity ota = Robolectric.buildActivity(JieLiOTAActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(MAC, ((TextView) ota.findViewById(R.id.tt_equ_mac)).getText().toString());
-        ota.findViewById(R.id.tvUpdate).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_b).performClick();
-        run(30000);
-        assertArrayEquals(fw, watch.jlFirmware);
-        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Vw_Dialog_JieLiOTA).findFirst().get();
-        assertEquals("100.0%", ((TextView) progress.findViewById(R.id.tv_ota_progress)).getText().toString());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof Vw_Dialog_OTA_Success_Tip);
-        assertTrue(ota.isFinishing());
-    }
 
-    @Test
-    public void dialFromTheListIsStoredWholeAndMadeCurrent() throws Exception {
-        String code = "type1-dpi240x280-size169";
-        File dir = tmp.newFolder("vendor", "dial", code);
-        byte[] bin = new byte[2500];
-        new Random(3).nextBytes(bin);
-        Files.write(new File(dir, "WATCH012.bin").toPath(), bin);
-        start(dir.getParentFile().getParentFile());
         new SharedPreferenceUtil(RuntimeEnvironment.getApplication()).setPullWatchDimen(code);
         DialListActivity act = Robolectric.buildActivity(DialListActivity.class).setup().get();
         RecyclerView rv = act.findViewById(R.id.rv_dial_recyclerView);
@@ -130,5 +115,17 @@ public class JieLiTest {
         // The JieLi file is the dial without its 6-byte header.
         assertArrayEquals(Arrays.copyOfRange(bin, 6, bin.length), watch.jlFiles.get("WATCH012"));
         assertEquals("WATCH012", watch.jlCurrent);
+
+        offer.findViewById(R.id.btn_b).performClick();
+        Activity ota = Robolectric.buildActivity(JieLiOTAActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(MAC, ((TextView) ota.findViewById(R.id.tt_equ_mac)).getText().toString());
+        ota.findViewById(R.id.tvUpdate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_b).performClick();
+        run(30000);
+        assertArrayEquals(fw, watch.jlFirmware);
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Vw_Dialog_JieLiOTA).findFirst().get();
+        assertEquals("100.0%", ((TextView) progress.findViewById(R.id.tv_ota_progress)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Vw_Dialog_OTA_Success_Tip);
+        assertTrue(ota.isFinishing());
     }
 }
