@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.evdeno.tjdmain.devices.btv2.BTManager;
+import com.ixmelia.soft.fix.newV.SyncBleDataHelper;
 import com.ixmelia.soft.AndroidHost;
 import com.ixmelia.soft.MainActivity;
 import com.ixmelia.soft.R;
@@ -83,12 +84,14 @@ public class JieLiTest {
         server = VendorServer.start(root);
         server.pointAppHere();
         BTManager.SaveConnectedAddr(MAC);
+        // The sync helper is a process-wide singleton: it listens on this run's Application (one per test here).
+        SyncBleDataHelper.getInstance().startListen(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(20000);
         return main;
     }
 
-    /** One run (the app's sync helper listens on the first run's Application only): a dial pushed, then the firmware offered after the sync flashed. */
+    /** A dial pushed, then the firmware offered after the sync flashed. */
     @Test
     public void dialPushedAndNewerFirmwareOfferedAfterTheSyncFlashedWhole() throws Exception {
         String code = "type1-dpi240x280-size169";
