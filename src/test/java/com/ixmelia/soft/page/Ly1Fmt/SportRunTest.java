@@ -20,8 +20,12 @@ import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.ixmelia.soft.AndroidHost;
 import com.ixmelia.soft.MainActivity;
 import com.ixmelia.soft.R;
+import com.ixmelia.soft.page.Act.GoogleMapHisActivity;
 import com.ixmelia.soft.page.Act.SportHisActivity;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.ixmelia.soft.recordlocation.manager.GoogleMapGps;
+import com.ixmelia.soft.utils.MapFixUtil;
 import com.ixmelia.soft.utils.Timeutils;
 import com.selvalio.smart.L4M;
 import com.selvalio.smart.controller.Watch_FunData;
@@ -131,6 +135,11 @@ public class SportRunTest {
         SportHisActivity his = Robolectric.buildActivity(SportHisActivity.class).setup().get();
         ListView list = his.findViewById(R.id.tv_sport_history);
         assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        GoogleMapHisActivity map = Robolectric.buildActivity(GoogleMapHisActivity.class, shadowOf(his).getNextStartedActivity()).setup().get();
+        run(100);
+        assertEquals(4, mapPoints(map).size());
+        assertEquals("0.20", ((TextView) map.findViewById(R.id.rl_map_dis)).getText().toString());
     }
 
     @Test
@@ -155,5 +164,27 @@ public class SportRunTest {
         assertSame(countdown, ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_btmNavbar).getVisibility());
         assertTrue(Watch_FunData.userInList(MAC).isEmpty());
+    }
+
+    /** The points of every line on the screen's map, from the Play services stand-in. */
+    private static List<LatLng> mapPoints(GoogleMapHisActivity a) {
+        List<LatLng> pts = new java.util.ArrayList<>();
+        for (Polyline l : (List<Polyline>) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(a, "mgoogleMap"), "polylines")) pts.addAll(l.getPoints());
+        return pts;
+    }
+
+    @Test
+    public void liveMapDrawsTheRunAsItGoes() throws Exception {
+        startRun();
+        fix(22.5400, 114.0500, 10);
+        main.findViewById(R.id.rl_sport_map).performClick();
+        GoogleMapHisActivity map = Robolectric.buildActivity(GoogleMapHisActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        run(100);
+        fix(22.5409, 114.0500, 10);
+        fix(22.5418, 114.0500, 10);
+        List<LatLng> pts = mapPoints(map);
+        assertEquals(4, pts.size());
+        assertEquals(MapFixUtil.transform(22.5418, 114.05)[0], pts.get(2).latitude, 1e-9);
     }
 }
