@@ -6,7 +6,8 @@
  * notifies its replies to the client. It parses each frame (0xAB head, length, CRC-8) with its
  * own code and answers in the shape the app's parsers read; settings are kept and read back
  * as last set, history comes from the WatchData the run gives it. A frame it cannot parse, or a
- * command it does not know, gets no reply.
+ * command it does not know, gets no reply. Text commands ("$LHBT ...#") it answers in text: the
+ * GPS runs it has (X1,GPS1) and their points (X1,GPS2).
  */
 package standin.watch;
 
@@ -435,6 +436,10 @@ public class StandInWatch {
     // ---- the protocol
 
     private void onWrite(byte[] v) {
+        if (v != null && v.length > 0 && v[0] == '$') {
+            textCommand(new String(v, StandardCharsets.UTF_8));
+            return;
+        }
         if (v == null || v.length < 2 || (v[0] & 0xFF) != 0xAB) {
             return;
         }
@@ -558,6 +563,23 @@ public class StandInWatch {
             default:
                 // unknown command: no reply
         }
+    }
+
+    /** Text protocol: "X1,GPS1" lists the GPS runs, "X1,GPS2,id" the points of one; records split by ';', fields by '|'. */
+    private void textCommand(String t) {
+        StringBuilder sb = new StringBuilder();
+        String id = t.contains(" X1,GPS2,") ? t.substring(t.indexOf("GPS2,") + 5, t.length() - 1) : null;
+        if (!t.contains(" X1,GPS1#") && id == null) return;
+        for (Object[] r : id == null ? mData.gpsRuns : mData.gpsPoints) {
+            if (id != null && !id.equals(r[0])) continue;
+            if (sb.length() > 0) sb.append(';');
+            for (int i = 0; i < r.length; i++) sb.append(i > 0 ? "|" : "").append(r[i]);
+            if (id != null) sb.append("|0|0|0|0"); // speed, height, angle, stars
+        }
+        byte[] f = ("$LHBT TJD_Dev TJD_APP 0 23 X1," + (id == null ? "GPS1" : "GPS2") + (sb.length() > 0 ? "," + sb : "") + "#").getBytes(StandardCharsets.UTF_8);
+        final BluetoothGatt g = mClient;
+        final BluetoothGattCallback cb = mClientCallback;
+        mHandler.postDelayed(() -> cb.onCharacteristicChanged(g, mClientNotify, f), REPLY_MS);
     }
 
     private void setting(int cmd, int flag, byte[] value) {

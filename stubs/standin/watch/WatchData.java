@@ -1,7 +1,8 @@
 /*
  * Stand-in for the watch's stored data (used by StandInWatch): what a run hands the stand-in
  * watch - device info, battery, hourly steps, sleep phases, heart rate, blood pressure, blood
- * oxygen and temperature readings, and the values a measurement started now gives.
+ * oxygen and temperature readings, GPS runs and their points, and the values a measurement
+ * started now gives.
  */
 package standin.watch;
 
@@ -23,6 +24,8 @@ public class WatchData {
     final List<Object[]> sleep = new ArrayList<>();
     /** kind (1 heart rate, 2 blood pressure, 4 blood oxygen, 5 temperature) -> {"yyyy-MM-dd HH:mm:ss", v1, v2} */
     final List<Object[]> readings = new ArrayList<>();
+    /** GPS runs {id, start "yyyy-MM-dd HH:mm:ss", ms, km, kcal, average m/s} and their points {id, "yyyy-MM-dd HH:mm:ss", lat, lon}. */
+    final List<Object[]> gpsRuns = new ArrayList<>(), gpsPoints = new ArrayList<>();
     /** Values a measurement started now gives, by kind; absent = the measurement fails. */
     final Map<Integer, int[]> now = new LinkedHashMap<>();
 
@@ -81,6 +84,16 @@ public class WatchData {
     /** Temperatures in hundredths of a degree. */
     public WatchData temperature(String dateTime, int body, int wrist) {
         readings.add(new Object[]{5, dateTime, body, wrist});
+        return this;
+    }
+
+    public WatchData gpsRun(String id, String start, long ms, String km, String kcal, String mps) {
+        gpsRuns.add(new Object[]{id, start, ms, km, kcal, mps});
+        return this;
+    }
+
+    public WatchData gpsPoint(String id, String time, double lat, double lon) {
+        gpsPoints.add(new Object[]{id, time, lat, lon});
         return this;
     }
 

@@ -4,6 +4,7 @@ import com.evdeno.tjdmain.db.AE_BldPrsDDO;
 import com.evdeno.tjdmain.db.AE_HrtDDO;
 import com.evdeno.tjdmain.db.AE_PedoDDO;
 import com.evdeno.tjdmain.db.AE_SlpTHisDO;
+import com.evdeno.tjdmain.db.DbOpenHelper;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 
@@ -48,6 +49,15 @@ public class HisSave_DO implements BtPP_CH.Itf_SaveExt_DO
 				break;
 			case BtPP_CH.SAVE_BldPrs:
 				mBldPrs.save(addr, f[1], f[2], f[3]);
+				break;
+			case BtPP_CH.SAVE_TrackInfo: // listed as not synced ("@NULL") until its points come
+				DbOpenHelper.getInstance().exec("INSERT OR IGNORE INTO UsrTrackInfo(trackID, userID, trackName, startTim, sumTime, sumDist, sumEnergy, avrgSpeed) VALUES(?, ?, ?, ?, ?, ?, ?, ?)",
+						f[0], addr, "@NULL", f[1], f[2], f[3], f[4], f[5]);
+				break;
+			case BtPP_CH.SAVE_TrackHis:
+				DbOpenHelper.getInstance().exec("INSERT INTO UsrTrackHis(trackID, rcdTime, lat, lon, speed, height, angle, starNum) VALUES(?, ?, ?, ?, ?, ?, ?, ?)",
+						f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7]);
+				DbOpenHelper.getInstance().exec("UPDATE UsrTrackInfo SET trackName = REPLACE(trackName, ?, '') WHERE trackID = ?", "@NULL", f[0]);
 				break;
 			default:
 				break;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.evdeno.nordic.BleUtil;
 import com.evdeno.tjdmain.devices.UpdateUI;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
+import com.evdeno.tjdmain.icentre.ICC_Contents;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -322,6 +323,24 @@ public class BTPP_WKR {
         }
         UpdateUI.Notify(null, 1, t.mName);
         BTManager.getInstance().ToListeners(3, 255, pro);
+    }
+
+    /**
+     * A text reply "$LHBT TJD_Dev TJD_APP 0 23 X1,GPSn,rec;rec...#", fields of a rec split by '|':
+     * GPS1 the watch's GPS runs (SAVE_TrackInfo), GPS2 the points of one (SAVE_TrackHis). The
+     * history page then reloads.
+     */
+    public static void OnText(String text) {
+        int at = text.indexOf("X1,GPS");
+        if (at < 0 || !text.endsWith("#")) {
+            return;
+        }
+        String[] p = text.substring(at, text.length() - 1).split(",", 3);
+        int kind = "GPS2".equals(p[1]) ? BtPP_CH.SAVE_TrackHis : BtPP_CH.SAVE_TrackInfo;
+        for (String rec : p.length > 2 ? p[2].split(";") : new String[0]) {
+            Save(kind, rec.replace('|', ','));
+        }
+        ICC_Contents.Send_ToUi("Update_GPS_His_View", null);
     }
 
     /** Every whole frame from the watch; feeds the running step. */

@@ -97,7 +97,11 @@ public class BtPP_CH {
     public static final int SAVE_Hrt = 4;
     /** "yyyy-MM-dd,yyyy-MM-dd HH:mm:ss,high,low" */
     public static final int SAVE_BldPrs = 5;
-    public static final String[] SAVE_NAMES = {"", "PedoTotal", "PedoTime", "SleepTime", "Hrt", "BldPrs"};
+    /** "trackID,yyyy-MM-dd HH:mm:ss,time ms,distance km,kcal,average m/s" : a GPS run the watch has. */
+    public static final int SAVE_TrackInfo = 6;
+    /** "trackID,yyyy-MM-dd HH:mm:ss,lat,lon,speed,height,angle,stars" : a point of that run. */
+    public static final int SAVE_TrackHis = 7;
+    public static final String[] SAVE_NAMES = {"", "PedoTotal", "PedoTime", "SleepTime", "Hrt", "BldPrs", "TrackInfo", "TrackHis"};
 
     /**
      * Every frame the watch notifies, and the timeouts of the send queue: iFlag 1 with the frame

@@ -517,6 +517,11 @@ public class BTManager {
         if (ncb != null) {
             ncb.onRecieve(data);
         }
+        if (data.length > 0 && data[0] == '$') { // a reply of the text protocol
+            replyCame(null);
+            BTPP_WKR.OnText(new String(data, StandardCharsets.UTF_8));
+            return;
+        }
         String hex = BleUtil.byte2HexStr(data);
         if (!BtPP_CH.IsFrame(hex) || data[0] != BtPP_CH.HEAD_DEV) {
             Log.w(TAG, "refused: " + hex);

@@ -60,6 +60,7 @@ public class SportHisActivity extends Activity implements View.OnClickListener {
 
 		init_View();
 		initReceiver();
+		Sport_Track.SynchGpsInfo(); // the watch's GPS runs; the receiver reloads when they are stored
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdeno.tjdmain.devices.btv1.BTPP_WKR;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.ixmelia.soft.AndroidHost;
 import com.ixmelia.soft.MainActivity;
@@ -55,6 +56,7 @@ public class SportRunTest {
     static final String MAC = "C0:11:22:33:44:66";
     private MainActivity main;
     private ShadowLocationManager gps;
+    private WatchData watch;
 
     static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -65,7 +67,7 @@ public class SportRunTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        new StandInWatch(app, "TJDR-W1", MAC, new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C"));
+        new StandInWatch(app, "TJDR-W1", MAC, watch = new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C"));
         AndroidHost.serveBoundServices(app);
         // Process-wide state that a new app process would start without.
         ReflectionHelpers.setField(GoogleMapGps.getInstance(), "isInit", false);
@@ -186,5 +188,26 @@ public class SportRunTest {
         List<LatLng> pts = mapPoints(map);
         assertEquals(4, pts.size());
         assertEquals(MapFixUtil.transform(22.5418, 114.05)[0], pts.get(2).latitude, 1e-9);
+    }
+
+    @Test
+    public void watchGpsRunIsListedThenSyncedOnTapAndOpensOnTheMap() {
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        watch.gpsRun("W7", day + " 07:00:00", 600000, "1.20", "74.6", "2.00")
+                .gpsPoint("W7", day + " 07:00:00", 22.5400, 114.0500).gpsPoint("W7", day + " 07:10:00", 22.5508, 114.0500);
+        while (BTPP_WKR.Now_TW != null) run(500); // the sync after connecting
+        SportHisActivity his = Robolectric.buildActivity(SportHisActivity.class).setup().get();
+        run(500);
+        ListView list = his.findViewById(R.id.tv_sport_history);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0); // not synced yet: asks the watch for its points
+        run(500);
+        assertEquals(null, shadowOf(his).getNextStartedActivity());
+        assertEquals(2, Watch_FunData.inList("W7").size());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        GoogleMapHisActivity map = Robolectric.buildActivity(GoogleMapHisActivity.class, shadowOf(his).getNextStartedActivity()).setup().get();
+        run(100);
+        assertEquals(2, mapPoints(map).size());
+        assertEquals("1.20", ((TextView) map.findViewById(R.id.rl_map_dis)).getText().toString());
     }
 }
