@@ -116,9 +116,30 @@ public class StartApp {
         return intent;
     }
 
+    /** A person waits two seconds, and up to a minute while a dialog with nothing to tap (a progress) shows. */
     private void settle(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int s = 0; s < 60 && top(activity) != activity.getWindow().getDecorView() && !hasClickable(top(activity)); s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         answerPermissions(activity);
+    }
+
+    private static boolean hasClickable(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.isClickable() && !(view instanceof ViewGroup)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasClickable(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void answerPermissions(Activity activity) {
