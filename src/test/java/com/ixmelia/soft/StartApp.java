@@ -70,7 +70,9 @@ public class StartApp {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         new StandInWatch(app, "TJDR-W1", "C0:11:22:33:44:55", new WatchData()
                 .device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(87)
-                .steps(today, 8, 1500, 1100, 60).steps(today, 12, 2300, 1700, 90)).advertise(-55);
+                .steps(today, 8, 1500, 1100, 60).steps(today, 12, 2300, 1700, 90)
+                .gpsRun("1", today + " 07:00:00", 900000, "0.24", "15.0", "0.27").gpsPoint("1", today + " 07:00:00", 22.54, 114.05)
+                .gpsPoint("1", today + " 07:07:00", 22.5412, 114.051).gpsPoint("1", today + " 07:15:00", 22.5421, 114.0502)).advertise(-55);
         String forecasts = System.getProperty("start.weather", "");
         if (!forecasts.isEmpty()) {
             standin.server.WeatherServer.start(new File(forecasts)).pointAppHere();
