@@ -496,6 +496,12 @@ public class StandInWatch {
             case 0x0E:
                 mSettings.put(cmd, d); // the app's answer to the shutter: nothing to reply
                 break;
+            case 0x39:
+                if (flag == 0x00 && w.screen != null) {
+                    int[] c = w.screen;
+                    reply(0x39, c[0], c[1] >> 8, c[1] & 0xFF, c[2] >> 8, c[2] & 0xFF, c[3] >> 8, c[3] & 0xFF);
+                }
+                break;
             case 0x2E:
                 if (flag == 0x00) { // layout as last set, all zero at first
                     reply(cat(new int[]{0x2E, 0x00}, mSettings.getOrDefault(cmd, new byte[6])));

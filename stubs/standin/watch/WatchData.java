@@ -18,6 +18,7 @@ public class WatchData {
     /** Other-function bytes 3 and 4. */
     int other1, other2;
     int battery = -1;
+    int[] screen;
     /** date "yyyy-MM-dd" -> hour -> {steps, distance m, kcal} */
     final Map<String, Map<Integer, int[]>> hours = new LinkedHashMap<>();
     /** {"yyyy-MM-dd HH:mm", mode} */
@@ -47,6 +48,12 @@ public class WatchData {
 
     public WatchData battery(int percent) {
         battery = percent;
+        return this;
+    }
+
+    /** The screen the watch reports (0x39): type, width, height, dial size code. */
+    public WatchData screen(int type, int width, int height, int size) {
+        screen = new int[]{type, width, height, size};
         return this;
     }
 

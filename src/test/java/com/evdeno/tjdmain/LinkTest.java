@@ -144,7 +144,7 @@ public class LinkTest {
         assertTrue(rows.contains("PedoTime|" + today + ",9,1200,900,45"));
         assertTrue(rows.contains("PedoTime|" + today + ",17,300,210,12"));
         assertTrue(rows.contains("Hrt|" + today + "," + today + " 08:30:00,72"));
-        assertTrue(got.contains("3:255:17/17"));
+        assertTrue(got.contains("3:255:18/18"));
         assertEquals(null, BTPP_WKR.Now_TW);
     }
 }

@@ -69,14 +69,12 @@ public class StartApp {
         AndroidHost.serveBoundServices(app);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         new StandInWatch(app, "TJDR-W1", "C0:11:22:33:44:55", new WatchData()
-                .device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(87)
+                .device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(87).screen(1, 240, 280, 169)
                 .steps(today, 8, 1500, 1100, 60).steps(today, 12, 2300, 1700, 90)
                 .gpsRun("1", today + " 07:00:00", 900000, "0.24", "15.0", "0.27").gpsPoint("1", today + " 07:00:00", 22.54, 114.05)
                 .gpsPoint("1", today + " 07:07:00", 22.5412, 114.051).gpsPoint("1", today + " 07:15:00", 22.5421, 114.0502)).advertise(-55);
-        String forecasts = System.getProperty("start.weather", "");
-        if (!forecasts.isEmpty()) {
-            standin.server.WeatherServer.start(new File(forecasts)).pointAppHere();
-        }
+        standin.server.WeatherServer.start(new File(System.getProperty("start.weather", "src/test/resources/standin/weather"))).pointAppHere();
+        standin.server.VendorServer.start(new File(System.getProperty("start.vendor", "src/test/resources/standin/vendor"))).pointAppHere();
         new File("target/screens").mkdirs();
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         for (int screens = 0; intent != null && screens < 12; screens++) {
@@ -119,8 +117,11 @@ public class StartApp {
     }
 
     /** A person waits two seconds, and up to a minute while a dialog with nothing to tap (a progress) shows. */
-    private void settle(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    private void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 10; i++) { // answers from the servers come on threads of their own, in real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
         for (int s = 0; s < 60 && top(activity) != activity.getWindow().getDecorView() && !hasClickable(top(activity)); s++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
@@ -210,6 +211,11 @@ public class StartApp {
         View root = top(activity);
         String title = activity.getClass().getSimpleName() + (root == activity.getWindow().getDecorView() ? "" : "-dialog");
         System.out.println("Screen " + title + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        if (root.getWidth() > 0 && root.getHeight() > 0) { // the frame Android lays out before showing the screen
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+        }
         printTexts(root, "  ");
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -30,7 +30,7 @@ public final class WatchInRange {
         AndroidHost.serveBoundServices(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         watch[0] = new StandInWatch(app, "TJDR-W1", MAC,
-                new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(80));
+                new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(80).screen(1, 240, 280, 169));
         BTManager.SaveConnectedAddr(MAC);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(20000);

@@ -119,6 +119,7 @@ public class BTPP_WKR {
             mSteps.add(new OneStep(BtPP_CH.CMD_Brlt_FuncGet, ""));
             mSteps.add(new OneStep(BtPP_CH.CMD_Brlt_DrinkGet, ""));
             mSteps.add(new OneStep(BtPP_CH.CMD_Brlt_SedentaryGet, ""));
+            mSteps.add(new OneStep("39@00", "")); // screen size (5A0B39), parsed by L4M as DEVICE_SIZE
         }
 
         void Pedo() {
