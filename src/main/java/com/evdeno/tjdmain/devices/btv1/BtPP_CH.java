@@ -44,6 +44,8 @@ public class BtPP_CH {
     public static final String CMD_Brlt_LANGGet = "0B@00";
     public static final String CMD_Brlt_LANGSet = "0B@01";
     public static final String CMD_Brlt_FindDev = "0C@01";
+    /** Watch asks the phone to ring (find the phone). */
+    public static final String CMD_Brlt_FindPhone = "0C@02";
     public static final String CMD_Brlt_RemoteCapOn = "0D@01";
     public static final String CMD_Brlt_RemoteCapOFF = "0D@00";
     /** App's answer to the watch's shutter request. */
@@ -68,7 +70,7 @@ public class BtPP_CH {
             CMD_Brlt_FuncGet, CMD_Brlt_FuncSet, CMD_Brlt_UIGet, CMD_Brlt_UISet,
             CMD_Brlt_UserParaGet, CMD_Brlt_UserParaSet, CMD_Brlt_AlarmClockGet, CMD_Brlt_AlarmClockSet,
             CMD_Brlt_DrinkGet, CMD_Brlt_DrinkSet, CMD_Brlt_SedentaryGet, CMD_Brlt_SedentarySet,
-            CMD_Brlt_LANGGet, CMD_Brlt_LANGSet, CMD_Brlt_FindDev, CMD_Brlt_RemoteCapOn,
+            CMD_Brlt_LANGGet, CMD_Brlt_LANGSet, CMD_Brlt_FindDev, CMD_Brlt_FindPhone, CMD_Brlt_RemoteCapOn,
             CMD_Brlt_RemoteCapOFF, CMD_Brlt_TakeCap_Open, CMD_Brlt_TakeCap_r, CMD_Brlt_GetBldOxygen};
     /** Constants matched on the command byte alone. */
     private static final String[] CMD_ONLY = {

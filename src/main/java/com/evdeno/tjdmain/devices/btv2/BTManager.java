@@ -534,6 +534,9 @@ public class BTManager {
         }
         BTPP_WKR.OnFrame(hex);
         PatchCommandListenHelper.getInstance().OnFrame(hex);
+        if (BtPP_CH.Ck_PP_Brlt(1, "", hex).equals(BtPP_CH.CMD_Brlt_FindPhone)) {
+            ICC_Contents.Send_ToUi(null, "FindPhone_Ring");
+        }
         if (ncb != null) {
             ncb.onNotify(data);
         }

@@ -316,6 +316,7 @@ public class SyncBleDataHelper {
          * 监听底层事件
          */
         L4M.SetResultListener2(mBTResultListenr);
+        L4Command.ResultData(null); // the watch's music keys
 
 
         /**

@@ -1,0 +1,125 @@
+package com.ixmelia.soft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+import com.ixmelia.soft.utils.MediaPlayerHelper;
+import com.ixmelia.soft.views.FindDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import basecamera.module.activity.BaseCameraTakePhotoActivity;
+import standin.watch.StandInWatch;
+
+/** What the watch does to the phone and the phone to the watch: camera, find, music keys, language, weather. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WatchRemoteTest.PhoneCamera.class)
+public class WatchRemoteTest {
+
+    /** The phone's camera: its picture is a real JPEG. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    private MainActivity main;
+    private StandInWatch watch;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInWatch[] w = new StandInWatch[1];
+        main = WatchInRange.start(w);
+        watch = w[0];
+    }
+
+    private int sent(String cmdAndData) {
+        int n = 0;
+        for (String f : watch.received)
+            if (f.startsWith(cmdAndData, 4)) n++;
+        return n;
+    }
+
+    @Test
+    public void watchShutterTakesAPhotoOnTheCameraScreen() {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        main.findViewById(R.id.rl_sport1).performClick();
+        WatchInRange.run(500);
+        assertEquals(1, sent("0D01"));
+        Intent i = shadowOf(main).getNextStartedActivity();
+        ActivityController<BaseCameraTakePhotoActivity> cam = Robolectric.buildActivity(BaseCameraTakePhotoActivity.class, i).setup();
+        watch.press(0x0E, 0x02);
+        WatchInRange.run(500);
+        File[] photos = cam.get().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].length() > 0);
+        cam.get().finish();
+        cam.pause().stop().destroy();
+        WatchInRange.run(500);
+        assertEquals(1, sent("0D00"));
+    }
+
+    @Test
+    public void findWatchAndWatchFindsThePhone() {
+        main.findViewById(R.id.rl_find).performClick();
+        WatchInRange.run(500);
+        assertEquals(1, sent("0C01"));
+
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        watch.press(0x0C, 0x02);
+        WatchInRange.run(500);
+        assertTrue(MediaPlayerHelper.getInstance(main).isPlaying());
+        FindDialog d = (FindDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertTrue(shadowOf(main.getSystemService(android.os.Vibrator.class)).isVibrating());
+        d.findViewById(R.id.btnConfirm).performClick(); // dismissed early
+        assertFalse(d.isShowing());
+        assertFalse(MediaPlayerHelper.getInstance(main).isPlaying());
+
+        watch.press(0x0C, 0x02);
+        WatchInRange.run(9000);
+        d = (FindDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        WatchInRange.run(1500);
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void musicKeysFromTheWatchDriveThePlayer() {
+        AudioManager am = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        watch.press(0x27, 0x02);
+        WatchInRange.run(500);
+        KeyEvent k = shadowOf(am).getDispatchedMediaKeyEvents().get(0);
+        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, k.getKeyCode());
+    }
+}
