@@ -6,22 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import com.ixmelia.soft.fix.newV.SyncBleDataHelper;
 import com.ixmelia.soft.utils.MediaPlayerHelper;
 import com.ixmelia.soft.views.FindDialog;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -32,12 +40,20 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Locale;
 
 import basecamera.module.activity.BaseCameraTakePhotoActivity;
+import basecamera.module.cfg.BaseCameraCfg;
+import standin.server.WeatherServer;
 import standin.watch.StandInWatch;
 
 /** What the watch does to the phone and the phone to the watch: camera, find, music keys, language, weather. */
 @RunWith(RobolectricTestRunner.class)
+// First by name: the sync helper (a process-wide singleton) hears the locale on the Application of the
+// first run in this class's sandbox (its own: the camera shadow).
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(shadows = WatchRemoteTest.PhoneCamera.class)
 public class WatchRemoteTest {
 
@@ -52,11 +68,18 @@ public class WatchRemoteTest {
         }
     }
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private MainActivity main;
     private StandInWatch watch;
 
     @Before
     public void setUp() throws Exception {
+        // The sync helper is a process-wide singleton: after the first run it listens on this run's Application too.
+        Application app = RuntimeEnvironment.getApplication();
+        SyncBleDataHelper helper = SyncBleDataHelper.getInstance();
+        if (!shadowOf(app).hasReceiverForIntent(new Intent(BaseCameraCfg.ACTION_EXIT_CAMERA_FOR_DEV)))
+            helper.startListen(app);
         StandInWatch[] w = new StandInWatch[1];
         main = WatchInRange.start(w);
         watch = w[0];
@@ -121,5 +144,45 @@ public class WatchRemoteTest {
         WatchInRange.run(500);
         KeyEvent k = shadowOf(am).getDispatchedMediaKeyEvents().get(0);
         assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, k.getKeyCode());
+    }
+
+    @Test
+    public void changeOfLocaleSendsTheWatchLanguage() {
+        Locale was = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRANCE);
+            main.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            WatchInRange.run(500);
+            assertEquals(1, sent("2103"));
+            Locale.setDefault(new Locale("xx")); // a language the watch lacks: English
+            main.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            WatchInRange.run(500);
+            assertEquals(1, sent("2100"));
+        } finally {
+            Locale.setDefault(was);
+        }
+    }
+
+    @Test
+    public void forecastReachesTheWatchAfterASync() throws Exception {
+        File folder = tmp.newFolder();
+        Files.write(new File(folder, "Shenzhen.csv").toPath(), ("22.55,114.06\n" + LocalDate.now() + ",500,1008,24,31,25,30,28,26\n").getBytes());
+        WeatherServer server = WeatherServer.start(folder);
+        try {
+            server.pointAppHere();
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(22.54);
+            here.setLongitude(114.05);
+            shadowOf(main.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+            main.findViewById(R.id.rl_sport3).performClick();
+            for (int i = 0; i < 60 && sent("2A") == 0; i++) {
+                WatchInRange.run(500);
+                Thread.sleep(20);
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals(1, sent("2A"));
     }
 }
