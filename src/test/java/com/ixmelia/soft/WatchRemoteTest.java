@@ -21,12 +21,10 @@ import com.ixmelia.soft.utils.MediaPlayerHelper;
 import com.ixmelia.soft.views.FindDialog;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,9 +49,6 @@ import standin.watch.StandInWatch;
 
 /** What the watch does to the phone and the phone to the watch: camera, find, music keys, language, weather. */
 @RunWith(RobolectricTestRunner.class)
-// First by name: the sync helper (a process-wide singleton) hears the locale on the Application of the
-// first run in this class's sandbox (its own: the camera shadow).
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(shadows = WatchRemoteTest.PhoneCamera.class)
 public class WatchRemoteTest {
 
@@ -147,7 +142,7 @@ public class WatchRemoteTest {
     }
 
     @Test
-    public void changeOfLocaleSendsTheWatchLanguage() {
+    public void localeChangeSendsTheWatchLanguage() {
         Locale was = Locale.getDefault();
         try {
             Locale.setDefault(Locale.FRANCE);

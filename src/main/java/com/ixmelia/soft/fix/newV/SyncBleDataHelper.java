@@ -325,19 +325,6 @@ public class SyncBleDataHelper {
         CameraSateHelper.getInstance().registerCallback(cameraCallback);
 
 
-        BroadcastReceiver languageReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                TJDLog.log("监听到语言变化");
-                L4Command.SynLanguage(LanguageUtils.getLanguage());
-                sharedPreferenceUtil.getPrivacyEnable();
-            }
-        };
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
-        // Registered on the application context and never removed, so it lives as long as this
-        // singleton.
-        Applct.getInstance().registerReceiver(languageReceiver, intentFilter);
         startListen(Applct.getInstance());
 
     }
@@ -370,6 +357,19 @@ public class SyncBleDataHelper {
             mContext.registerReceiver(broadcastReceiver, ss, Context.RECEIVER_NOT_EXPORTED);
         else
             mContext.registerReceiver(broadcastReceiver, ss);
+        BroadcastReceiver languageReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                TJDLog.log("监听到语言变化");
+                L4Command.SynLanguage(LanguageUtils.getLanguage());
+                sharedPreferenceUtil.getPrivacyEnable();
+            }
+        };
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        // Registered on the application context and never removed, so it lives as long as this
+        // singleton.
+        mContext.registerReceiver(languageReceiver, intentFilter);
     }
 
 
