@@ -365,11 +365,11 @@ public class SyncBleDataHelper {
                 sharedPreferenceUtil.getPrivacyEnable();
             }
         };
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        IntentFilter localeFilter = new IntentFilter();
+        localeFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         // Registered on the application context and never removed, so it lives as long as this
         // singleton.
-        mContext.registerReceiver(languageReceiver, intentFilter);
+        mContext.registerReceiver(languageReceiver, localeFilter);
     }
 
 
