@@ -37,7 +37,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixmelia.soft.page.Act.dial.DialEditActivity;
+import com.selvalio.smart.utils.FileUtils;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -130,5 +150,58 @@ public class JieLiTest {
         assertEquals("100.0%", ((TextView) progress.findViewById(R.id.tv_ota_progress)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof Vw_Dialog_OTA_Success_Tip);
         assertTrue(ota.isFinishing());
+    }
+
+    /** PictureSelector's part: the album picture goes through the app's crop engine (uCrop screen, "crop" tapped), the cut path comes back. */
+    public static class Album extends Fragment {
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            LocalMedia media = new LocalMedia();
+            media.setCutPath(UCrop.getOutput(data).getPath());
+            ArrayList<LocalMedia> picked = new ArrayList<>();
+            picked.add(media);
+            SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        }
+    }
+
+    static void pickAndCrop(FragmentActivity act, File pic, File cut) {
+        Album album = new Album();
+        act.getSupportFragmentManager().beginTransaction().add(album, "album").commitNow();
+        SelectorConfig cfg = SelectorProviders.getInstance().getSelectorConfig();
+        cfg.cropFileEngine.onStartCrop(album, Uri.fromFile(pic), Uri.fromFile(cut), new ArrayList<>(), UCrop.REQUEST_CROP);
+        Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
+        UCropActivity screen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        run(2000);
+        ViewGroup bar = (ViewGroup) screen.findViewById(android.R.id.content);
+        while (!(bar.getChildAt(bar.getChildCount() - 1) instanceof ImageButton)) bar = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        shadowOf(act).receiveResult(crop, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** An album picture cropped to the screen, converted and stored on the JieLi watch whole, then made its background. */
+    @Test
+    public void wallpaperCroppedToTheScreenConvertedAndSetAsBackground() throws Exception {
+        File pic = tmp.newFile("album.png"), cut = new File(tmp.getRoot(), "cut.png");
+        Bitmap b = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 40, 90));
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        start(tmp.newFolder("vendor"));
+        SharedPreferenceUtil prefs = new SharedPreferenceUtil(RuntimeEnvironment.getApplication());
+        prefs.setDeviceWidth(120);
+        prefs.setDeviceHeight(150);
+        DialEditActivity act = Robolectric.buildActivity(DialEditActivity.class).setup().get();
+        act.findViewById(R.id.btn_select_img).performClick();
+        pickAndCrop(act, pic, cut);
+        run(2000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_push).performClick();
+        run(5000);
+        // The watch holds the converted file whole: "BG56", the screen's 120 x 150, then the pixels.
+        byte[] got = watch.jlFiles.get("BGP_W001");
+        assertArrayEquals(Files.readAllBytes(new File(FileUtils.getWallpaperDir(act), "BGP_W001").toPath()), got);
+        assertEquals(8 + 120 * 150 * 2, got.length);
+        assertEquals(120, (got[4] & 0xFF) << 8 | got[5] & 0xFF);
+        assertEquals("BGP_W001", watch.jlBackground);
     }
 }
