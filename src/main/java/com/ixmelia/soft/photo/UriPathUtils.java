@@ -44,7 +44,7 @@ public class UriPathUtils {
 
     /**
      * @return the media store URI of an image file; the file is added to the media store when it
-     * is not there yet. Null when it can't be read or added.
+     * is not there yet (before Android 10; from then on its file URI). Null when it can't be read or added.
      */
     public static Uri getImageContentUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
@@ -63,6 +63,10 @@ public class UriPathUtils {
             }
         }
         if (imageFile.exists()) {
+            // From Android 10 the media store refuses a _data value: the croppers read the file itself.
+            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                return Uri.fromFile(imageFile);
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -2,6 +2,7 @@ package com.ixmelia.soft.push;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.ixmelia.soft.page.Act.WallPushActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,6 +167,42 @@ public class DialPushTest {
         run(15000);
         byte[] got = watch.transfers.get(0x2B).toByteArray();
         assertEquals(40 * 50 * 2, got.length);
+        int px = (got[0] & 0xFF) | (got[1] & 0xFF) << 8;
+        assertEquals((200 >> 3) << 11 | (40 >> 2) << 5 | 90 >> 3, px);
+    }
+
+    /** WallPushActivity started by intent: an album picture through the cropper at 80 x 160 reaches the watch as RGB565. */
+    @Test
+    public void wallPushActivityCropsTheAlbumPictureAndPushesIt() throws Exception {
+        File pic = tmp.newFile("album.png");
+        Bitmap b = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 40, 90));
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        WallPushActivity act = Robolectric.buildActivity(WallPushActivity.class, new Intent(app, WallPushActivity.class)).setup().get();
+        // Colour 4 of the time: the custom dial's layout (position above, colour 3, custom background) reaches the watch.
+        act.findViewById(R.id.rbtn_push3).performClick();
+        run(500);
+        assertTrue(watch.received.stream().anyMatch(f -> f.startsWith("AB0B2E01000000030301")));
+        act.findViewById(R.id.btn_select).performClick();
+        ShadowActivity sa = shadowOf(act);
+        Intent pick = sa.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        sa.receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        Intent crop = sa.getNextStartedActivityForResult().intent;
+        CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        ViewGroup bar = screen.findViewById(android.R.id.content);
+        while (!(bar.getChildAt(bar.getChildCount() - 1) instanceof android.widget.ImageButton)) bar = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        sa.receiveResult(crop, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        run(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.customProgress).performClick();
+        run(15000);
+        byte[] got = watch.transfers.get(0x2B).toByteArray();
+        assertEquals(80 * 160 * 2, got.length);
         int px = (got[0] & 0xFF) | (got[1] & 0xFF) << 8;
         assertEquals((200 >> 3) << 11 | (40 >> 2) << 5 | 90 >> 3, px);
     }
