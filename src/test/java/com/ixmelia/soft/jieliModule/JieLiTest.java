@@ -42,7 +42,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -54,6 +53,7 @@ import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,9 +78,13 @@ public class JieLiTest {
     VendorServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BTManager.getInstance().close_Client_Manual();
         if (server != null) server.stop();
+        // PictureSelector keeps its last opening time (Robolectric's clock, which starts again with each test) in a static.
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -600);
     }
 
     static void run(long ms) {
@@ -171,9 +175,11 @@ public class JieLiTest {
         cfg.cropFileEngine.onStartCrop(album, Uri.fromFile(pic), Uri.fromFile(cut), new ArrayList<>(), UCrop.REQUEST_CROP);
         Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
         UCropActivity screen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        run(2000);
-        ViewGroup bar = (ViewGroup) screen.findViewById(android.R.id.content);
-        while (!(bar.getChildAt(bar.getChildCount() - 1) instanceof ImageButton)) bar = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
+        ViewGroup column = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        column = (ViewGroup) column.getChildAt(0);
+        // The picture loads on Glide's threads.
+        for (int i = 0; i < 100 && ((CropImageView) column.getChildAt(0)).getImageBitmap() == null; i++) run(50);
+        ViewGroup bar = (ViewGroup) column.getChildAt(1);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
         shadowOf(act).receiveResult(crop, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
@@ -203,5 +209,19 @@ public class JieLiTest {
         assertEquals(8 + 120 * 150 * 2, got.length);
         assertEquals(120, (got[4] & 0xFF) << 8 | got[5] & 0xFF);
         assertEquals("BGP_W001", watch.jlBackground);
+    }
+
+    /** DebugActivity started by intent flashes the newest firmware of the OTA folder through its own OTA manager. */
+    @Test
+    public void debugScreenFlashesTheDownloadedFirmware() throws Exception {
+        start(tmp.newFolder("vendor"));
+        byte[] fw = new byte[2000];
+        new Random(5).nextBytes(fw);
+        Files.write(new File(com.ixmelia.soft.module.utils.FileUtils.getOTADir(RuntimeEnvironment.getApplication()), "0004.ufw").toPath(), fw);
+        Activity debug = Robolectric.buildActivity(com.ixmelia.soft.page.Act.debug.DebugActivity.class).setup().get();
+        run(1000);
+        ((ViewGroup) ((ViewGroup) debug.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        run(10000);
+        assertArrayEquals(fw, watch.jlFirmware);
     }
 }
