@@ -58,7 +58,7 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(pkg);
         String name = System.getProperty("start.activity", "");
         if (!name.isEmpty()) {
-            intent = new Intent().setClassName(pkg, name.contains(".") ? name : pkg + "." + name);
+            intent = new Intent().setClassName(pkg, name.startsWith(pkg + ".") ? name : pkg + "." + name);
         }
         Deque<String> clicks = new ArrayDeque<>();
         for (String c : System.getProperty("start.click", "").split(",")) {
