@@ -104,7 +104,7 @@ public class JieLiTest {
         AndroidHost.serveBoundServices(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.READ_MEDIA_IMAGES);
-        watch = new StandInWatch(app, "TJDR-J1", MAC, new WatchData().device("544A4450", TYPE, "0100", "0001", "0003", "C00C").battery(80));
+        watch = new StandInWatch(app, "TJDR-J1", MAC, new WatchData().device("544A4450", TYPE, "0100", "0001", "0003", "C00C").battery(80).screen(1, 240, 280, 169));
         server = VendorServer.start(root);
         server.pointAppHere();
         BTManager.SaveConnectedAddr(MAC);
