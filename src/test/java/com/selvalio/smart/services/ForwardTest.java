@@ -64,6 +64,15 @@ public class ForwardTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** The phone's SMS store: one unread message. */
+    public static class Sms extends Contacts {
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"address", "person", "body"});
+            c.addRow(new Object[]{"5550101", null, "call me"});
+            return c;
+        }
+    }
+
     private static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -75,6 +84,7 @@ public class ForwardTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotiLService.class).flattenToString());
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Sms.class, "sms");
         AndroidHost.serveBoundServices(app);
         watch = new StandInWatch(app, "TJDR-W1", MAC,
                 new WatchData().device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(80));
@@ -129,5 +139,14 @@ public class ForwardTest {
         }
         assertEquals("Anna", watch.texts.get(0));
         assertEquals("5550199", watch.texts.get(1));
+    }
+
+    @Test
+    public void smsSendsItsSenderAndText() {
+        AppIC.SData().setIntData("Message_Sms", 1);
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        run(3000);
+        assertEquals(1, watch.texts.size());
+        assertTrue(watch.texts.get(0).contains("Anna") && watch.texts.get(0).contains("call me"));
     }
 }
