@@ -89,7 +89,7 @@ public class DialPushTest {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(5);
+                Thread.sleep(20); // the servers answer in real time
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
