@@ -67,6 +67,7 @@ public class StartApp {
             }
         }
         AndroidHost.serveBoundServices(app);
+        AndroidHost.serveGallery();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         new StandInWatch(app, "TJDR-W1", "C0:11:22:33:44:55", new WatchData()
                 .device("544A4450", "50313232", "0100", "0001", "0003", "C00C").battery(87).screen(1, 240, 280, 169)

@@ -43,6 +43,7 @@ import java.time.LocalDate;
 import java.util.Locale;
 
 import basecamera.module.activity.BaseCameraTakePhotoActivity;
+import com.ixmelia.soft.permissions.PermissionGroup;
 import basecamera.module.cfg.BaseCameraCfg;
 import standin.server.WeatherServer;
 import standin.watch.StandInWatch;
@@ -105,6 +106,17 @@ public class WatchRemoteTest {
         cam.pause().stop().destroy();
         WatchInRange.run(500);
         assertEquals(1, sent("0D00"));
+    }
+
+    @Test
+    public void shareSavesAScreenshotInTheGallery() {
+        AndroidHost.serveGallery();
+        shadowOf(main.getApplication()).grantPermissions(PermissionGroup.FILE_PERMISSIONS);
+        main.healthmainFragment.getView().findViewById(R.id.btn_right).performClick();
+        WatchInRange.run(500);
+        File[] shots = AndroidHost.Gallery.gallery(main).listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].length() > 0);
     }
 
     @Test

@@ -183,9 +183,12 @@ public class MobShare {
         int height = dm.heightPixels;
 
         // 去掉状态栏
+        Bitmap cache = bitmap;
         bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height
                 - statusBarHeight);
-        // The crop must come before destroyDrawingCache, which recycles the cache bitmap.
+        // The crop must come before destroyDrawingCache, which recycles the cache bitmap; a crop
+        // of the whole cache (no status bar) is the cache itself, so that one is copied.
+        if (bitmap == cache) bitmap = cache.copy(cache.getConfig(), false);
         rootView.destroyDrawingCache();
         rootView.setDrawingCacheEnabled(false);
         return bitmap;
