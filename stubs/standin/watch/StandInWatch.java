@@ -77,6 +77,9 @@ public class StandInWatch {
     /** Bytes of the dial / wallpaper / contacts transfers, by announce command. */
     public final Map<Integer, ByteArrayOutputStream> transfers = new LinkedHashMap<>();
     private final ByteArrayOutputStream mText = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream mCity = new ByteArrayOutputStream();
+    /** The city name of the last weather (command 37). */
+    public String city;
     private int mTransfer = -1;
     /** Set by a run: the watch turns down dial / wallpaper / contacts transfers (answers 00; JieLi: file start status 1). */
     public boolean refuseTransfers;
@@ -485,7 +488,18 @@ public class StandInWatch {
             case 0x07:
                 alarms(flag, after);
                 break;
-            case 0x0C: case 0x22: case 0x21: case 0x2A: case 0x2D: case 0x46: case 0x37:
+            case 0x37: // weather: flag 1 the numbers, flag 0 count index chunk of the city name
+                if (flag == 0x00 && d.length >= 3) {
+                    mCity.write(d, 3, d.length - 3);
+                    if ((d[2] & 0xFF) < (d[1] & 0xFF)) break;
+                    city = new String(mCity.toByteArray(), StandardCharsets.UTF_8);
+                    mCity.reset();
+                } else {
+                    mSettings.put(cmd, d);
+                }
+                reply(cmd, 0x01);
+                break;
+            case 0x0C: case 0x22: case 0x21: case 0x2A: case 0x2D: case 0x46:
                 mSettings.put(cmd, d);
                 reply(cmd, 0x01);
                 break;

@@ -191,5 +191,7 @@ public class WatchRemoteTest {
             server.stop();
         }
         assertEquals(1, sent("2A"));
+        WatchInRange.run(500);
+        assertEquals("Shenzhen", watch.city);
     }
 }

@@ -160,6 +160,7 @@ public class RefreshWeather {
                             mWeatherSetData.wCurrent = Integer.parseInt(currentTem);
                             mWeatherSetData.wMegathermal = Integer.parseInt(maxTemp);
                             mWeatherSetData.wHypothermia = Integer.parseInt(minTemp);
+                            mWeatherSetData.wCityName = cityName;
                             // Values are stored even when no listener is registered.
                             L4M.SaveWeather_max(maxTemp);
                             L4M.SaveWeather_min(minTemp);

@@ -481,6 +481,7 @@ public class SyncBleDataHelper {
             } else {
                 String s = L4Command.SynTjdWeatherSet(lastWeather);
                 TJDLog.log("同步天气数据结果--->:" + s);
+                if (s.equals("OK")) L4Command.SynWeatherSet(lastWeather); // with the city name (command 37)
             }
         }
     }
@@ -524,6 +525,7 @@ public class SyncBleDataHelper {
                 String s = L4Command.SynTjdWeatherSet(lastWeather);
                 TJDLog.log("同步天气数据结果--->:" + s);
                 if (s.equals("OK")) {
+                    L4Command.SynWeatherSet(lastWeather); // the same weather with the city name (command 37)
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
