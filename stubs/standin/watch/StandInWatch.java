@@ -186,31 +186,9 @@ public class StandInWatch {
         mServerWrite = ss.getCharacteristic(LeAEDevice.Write1());
         // Writes on the client reach the server; everything else goes to the app's callback.
         final BluetoothGattCallback app = mClientCallback;
-        sg.setGattCallback(new BluetoothGattCallback() {
+        sg.setGattCallback(new Forward(app) {
             @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                app.onDescriptorWrite(g, d, status);
-            }
-
-            @Override
-            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-                app.onMtuChanged(g, mtu, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
-                app.onCharacteristicWrite(g, c, status);
+            void written(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
                 if (c.getUuid().equals(LeAEDevice.Write1())) {
                     ShadowBluetoothGattServer ss = Shadow.extract(mServer);
                     ss.notifyOnCharacteristicWriteRequest(mDevice, 0, mServerWrite, false, false, 0, value);
@@ -221,6 +199,44 @@ public class StandInWatch {
         });
         ((ShadowBluetoothGattServer) Shadow.extract(mServer)).notifyConnection(mDevice);
         mHandler.post(() -> sg.notifyConnection(mMac));
+    }
+
+    /** Hands the client's events on to the app's callback; each write also reaches written() with its bytes. */
+    private abstract static class Forward extends BluetoothGattCallback {
+        final BluetoothGattCallback app;
+
+        Forward(BluetoothGattCallback app) {
+            this.app = app;
+        }
+
+        abstract void written(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value);
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            app.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            app.onMtuChanged(g, mtu, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
+            app.onCharacteristicWrite(g, c, status);
+            written(g, c, value);
+        }
     }
 
     /** Bytes of the last Realtek DFU image; failDfu makes the watch reject the image (Realtek or JieLi) at its end. */
@@ -242,31 +258,9 @@ public class StandInWatch {
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         sg.addDiscoverableService(s);
         sg.allowCharacteristicNotification(control);
-        sg.setGattCallback(new BluetoothGattCallback() {
+        sg.setGattCallback(new Forward(app) {
             @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                app.onDescriptorWrite(g, d, status);
-            }
-
-            @Override
-            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-                app.onMtuChanged(g, mtu, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                byte[] v = c.getValue() == null ? new byte[0] : c.getValue().clone();
-                app.onCharacteristicWrite(g, c, status);
+            void written(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] v) {
                 if (GattDfuAdapter.DATA_UUID.equals(c.getUuid()) && v.length > 4) {
                     dfu.write(v, 4, v.length - 4);
                 } else if (GattDfuAdapter.CONTROL_UUID.equals(c.getUuid()) && v.length > 0) {
