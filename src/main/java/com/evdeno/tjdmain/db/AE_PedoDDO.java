@@ -2,6 +2,7 @@ package com.evdeno.tjdmain.db;
 
 import com.evdeno.tjdmain.icentre.BaseDataList;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,7 +54,7 @@ public class AE_PedoDDO
 	public List<BaseDataList.AE_PedoDDat> getDayList(String iDevAddr, String iFrom, String iTo)
 	{
 		Map<String, BaseDataList.AE_PedoDDat> totals = new LinkedHashMap<>();
-		Map<String, long[]> sums = new LinkedHashMap<>();
+		Map<String, BigDecimal[]> sums = new LinkedHashMap<>();
 		if (iDevAddr != null)
 		{
 			for (String[] r : DbOpenHelper.getInstance().query("SELECT date, time, step, distance, calorie FROM AE_PedoD WHERE devAddr = ? AND date >= ? AND date <= ? ORDER BY date, time", iDevAddr, iFrom, iTo))
@@ -64,28 +65,28 @@ public class AE_PedoDDO
 				}
 				else
 				{
-					long[] s = sums.get(r[0]);
+					BigDecimal[] s = sums.get(r[0]);
 					if (s == null)
 					{
-						s = new long[3];
+						s = new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO };
 						sums.put(r[0], s);
 					}
-					s[0] += toLong(r[2]);
-					s[1] += toLong(r[3]);
-					s[2] += toLong(r[4]);
+					s[0] = s[0].add(BigDecimal.valueOf(toLong(r[2])));
+					s[1] = s[1].add(toDecimal(r[3]));
+					s[2] = s[2].add(toDecimal(r[4]));
 				}
 			}
 		}
-		for (Map.Entry<String, long[]> e : sums.entrySet())
+		for (Map.Entry<String, BigDecimal[]> e : sums.entrySet())
 		{
 			if (totals.containsKey(e.getKey()))
 				continue;
 			BaseDataList.AE_PedoDDat d = new BaseDataList.AE_PedoDDat();
 			d.mDate = e.getKey();
 			d.mTime = "";
-			d.mStep = String.valueOf(e.getValue()[0]);
-			d.mDistance = String.valueOf(e.getValue()[1]);
-			d.mCalorie = String.valueOf(e.getValue()[2]);
+			d.mStep = e.getValue()[0].toPlainString();
+			d.mDistance = e.getValue()[1].toPlainString();
+			d.mCalorie = e.getValue()[2].toPlainString();
 			totals.put(e.getKey(), d);
 		}
 		List<BaseDataList.AE_PedoDDat> li = new ArrayList<>(totals.values());
@@ -102,6 +103,18 @@ public class AE_PedoDDO
 		d.mDistance = r[3];
 		d.mCalorie = r[4];
 		return d;
+	}
+
+	private static BigDecimal toDecimal(String s)
+	{
+		try
+		{
+			return new BigDecimal(s.trim().replace(",", "."));
+		}
+		catch (Exception e)
+		{
+			return BigDecimal.ZERO;
+		}
 	}
 
 	private static long toLong(String s)
