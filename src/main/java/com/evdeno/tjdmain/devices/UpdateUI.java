@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.WeakHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,8 +20,8 @@ public class UpdateUI {
         public abstract void UpdateUiDo(int updateKey, String strKeyParam1);
     }
 
-    private static final Map<UpdateUiListener, String> mKeys = new LinkedHashMap<>();
-    private static final Map<UpdateUiListener, Boolean> mOn = new LinkedHashMap<>();
+    private static final Map<UpdateUiListener, String> mKeys = new WeakHashMap<>();
+    private static final Map<UpdateUiListener, Boolean> mOn = new WeakHashMap<>();
     private static Handler mHandler;
 
     public static synchronized void SetUpdateUiListener(String key, UpdateUiListener listener) {
