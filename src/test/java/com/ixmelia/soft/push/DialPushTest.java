@@ -200,7 +200,8 @@ public class DialPushTest {
         sa.receiveResult(crop, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         run(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.customProgress).performClick();
-        run(15000);
+        // 1600 packets, each after the send queue's 20 ms gap.
+        run(40000);
         byte[] got = watch.transfers.get(0x2B).toByteArray();
         assertEquals(80 * 160 * 2, got.length);
         int px = (got[0] & 0xFF) | (got[1] & 0xFF) << 8;

@@ -687,7 +687,9 @@ public class BTManager {
 
     private void enqueue(byte[] data, int timeout, int channel, String tag) {
         mQueue.add(new Item(data, timeout, channel, tag));
-        mHandler.post(mNext);
+        if (!mGapPending && mWriting == null && mWaiting == null) {
+            mHandler.post(mNext);
+        }
     }
 
     private void clearQueue() {
