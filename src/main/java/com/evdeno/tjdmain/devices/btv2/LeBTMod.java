@@ -40,7 +40,7 @@ public class LeBTMod {
         void onScanErr(int errCode);
     }
 
-    /** onScanErr codes. */
+    /** onScanErr codes; a platform scan failure is reported as its own code negated. */
     public static final int ERR_NO_ADAPTER = 1;
     public static final int ERR_BT_OFF = 2;
 
@@ -58,7 +58,7 @@ public class LeBTMod {
 
     /**
      * 1 when Bluetooth is on, 0 when it is off (the system's request to switch it on is shown,
-     * answered to iAc with request code 1), -1 when the phone has none.
+     * answered to iAc with request code 1), -1 when the phone has none or the request cannot be shown.
      */
     public int ModCheckOn_AskResult(Activity iAc) {
         BluetoothAdapter adapter = adapter(iAc);
@@ -72,6 +72,7 @@ public class LeBTMod {
             iAc.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
         } catch (SecurityException e) {
             Log.w(TAG, "enable request refused: " + e);
+            return -1;
         }
         return 0;
     }
@@ -212,8 +213,9 @@ public class LeBTMod {
         @Override
         public void onScanFailed(int errorCode) {
             LeBTModScanCB cb = mScanCB;
+            stopScan();
             if (cb != null) {
-                cb.onScanErr(errorCode);
+                cb.onScanErr(-errorCode);
             }
         }
     };
