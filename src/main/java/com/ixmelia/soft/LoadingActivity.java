@@ -72,6 +72,19 @@ public class LoadingActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeCallbacks(timeOutTask);
+        mHandler.removeMessages(MSG_INIT_OK);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mHandler.postDelayed(timeOutTask, 1000);
+    }
+
     private void toContinue() {
         // Reaching here means privacy was accepted, so it is recorded before moving on.
         sharedPreferenceUtil.setPrivacyEnable(true);
