@@ -219,10 +219,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mFragmentTransaction = fragmentManager.beginTransaction();
         healthmain_Image.setImageResource(R.drawable.home_health_on);
         healthmain_Text.setTextColor(Color.WHITE);
+        Fragment restored = fragmentManager.findFragmentByTag(getString(R.string.strid_health_fg));
+        if (healthmainFragment == null && restored instanceof HealthMainFragment) {
+            healthmainFragment = (HealthMainFragment) restored;
+        }
         if (healthmainFragment == null) {
             healthmainFragment = new HealthMainFragment();
             mFragmentTransaction.add(R.id.content, healthmainFragment, getString(R.string.strid_health_fg));
             commitTransactions();
+            fragmentManager.executePendingTransactions();
         }
         curFragmentTag = getString(R.string.strid_health_fg);
     }
