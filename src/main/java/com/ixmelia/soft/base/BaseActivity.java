@@ -102,6 +102,14 @@ public class BaseActivity extends TjdCheckPermissionOldActivity implements ObjOb
         if (vw_dialog_makeSure != null) {
             vw_dialog_makeSure.cancel();
         }
+
+        if (syncLoadingDialog != null) {
+            syncLoadingDialog.cancel();
+        }
+
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+        }
     }
 
     @Override
