@@ -72,7 +72,7 @@ public class IMain_Ctr
     public void IMainService_bind( Activity iActivity )
     {
         Intent intent = new Intent( iActivity, IMainService.class );
-        iActivity.bindService( intent, Connection, Context.BIND_AUTO_CREATE );
+        iActivity.getApplicationContext().bindService( intent, Connection, Context.BIND_AUTO_CREATE );
     }
 
     /**
