@@ -101,7 +101,7 @@ public class Axis {
         for (int i = 1; i < inYScaleNum; i++) {
             // For example, y0 100 and a step of 50 put row 2 at y 200.
             _y = iGridRect.y0 + (i * inYStepPx);
-            String pStr = (inScaleG_Str != null ? inScaleG_Str[i] : inScaleG_Str[i] + "");
+            String pStr = (inScaleG_Str != null ? inScaleG_Str[i] : i + "");
             Axis.drawHDL_LeftText(iCanvas, iGridRect.x0, iGridRect.x1, _y, pStr, iPaint);
         }
     }
@@ -122,7 +122,7 @@ public class Axis {
             if(iGridUint.YAxisU.ScaleG_Str != null){
                 pStr = iGridUint.YAxisU.ScaleG_Str[i];
             } else{
-                pStr = iGridUint.YAxisU.ScaleG_Str[i] + "";
+                pStr = i + "";
             }
             // A yK of 0 or 1 leaves the label text as given. Any other factor parses the label as
             // an integer and scales it. For example, yK 0.5 turns "40" into 20.0, shown as "20.0"
@@ -366,7 +366,7 @@ public class Axis {
             // Reset for each entry, so a null entry draws nothing while later labels keep their
             // slot at index i.
             str_draw = "";
-            if (mDayDates.get(i) != null && mDayDates.get(i) != "") {
+            if (mDayDates.get(i) != null && !mDayDates.get(i).isEmpty()) {
                 str_draw = DrawUtils.getHour(mDayDates.get(i));
             }
             float wide = DrawUtils.getTextWidth(str_draw, itextpaint); //center
@@ -408,7 +408,7 @@ public class Axis {
 
         for (int i = 0; i < mWeekDates.size(); i++) {
             str_draw = "";
-            if (mWeekDates.get(i) != null && mWeekDates.get(i) != "") {
+            if (mWeekDates.get(i) != null && !mWeekDates.get(i).isEmpty()) {
                 String month = DrawUtils.getDateMonth(mWeekDates.get(i));
                 // A month boundary means the next entry is in a different month. The last entry is
                 // compared with itself, so it never counts as a boundary.
@@ -462,7 +462,7 @@ public class Axis {
             bFirstDate = i == 0 ? true : false;
             bLastDate = (i == (mWeekDates.size() - 1)) ? true : false;
 
-            if (mWeekDates.get(i) != null && mWeekDates.get(i) != "") {
+            if (mWeekDates.get(i) != null && !mWeekDates.get(i).isEmpty()) {
                 String month = DrawUtils.getDateMonth(mWeekDates.get(i));
                 bNewMonth = month.equals(((i + 1) < mWeekDates.size() ?
                         DrawUtils.getDateMonth(mWeekDates.get(i + 1)) : month)) ? false : true;
@@ -518,7 +518,7 @@ public class Axis {
             bFirstDate = i == 0 ? true : false;
             bLastDate = (i == (mWeekDates.size() - 1)) ? true  : false;
 
-            if (mWeekDates.get(i) != null && mWeekDates.get(i) != "") {
+            if (mWeekDates.get(i) != null && !mWeekDates.get(i).isEmpty()) {
                 String year = DrawUtils.getDateYear(mWeekDates.get(i));
                 // A year boundary means the next entry has a different year; the last entry never
                 // counts as one.
@@ -633,7 +633,7 @@ public class Axis {
 
         for (int i = 0; i < mDayDates.size(); i++) {
             str_draw = "";
-            if (mDayDates.get(i) != null && mDayDates.get(i) != "") {
+            if (mDayDates.get(i) != null && !mDayDates.get(i).isEmpty()) {
                 str_draw = DrawUtils.getHour(mDayDates.get(i));
 
             }
@@ -667,7 +667,7 @@ public class Axis {
 
         for (int i = 0; i < mWeekDates.size(); i++) {
             str_draw = "";
-            if (mWeekDates.get(i) != null && mWeekDates.get(i) != "") {
+            if (mWeekDates.get(i) != null && !mWeekDates.get(i).isEmpty()) {
                 String month = DrawUtils.getDateMonth(mWeekDates.get(i));
                 boolean bNewMonth = month.equals(((i + 1) < mWeekDates.size() ?
                         DrawUtils.getDateMonth(mWeekDates.get(i + 1)) : month)) ? false : true;
@@ -709,7 +709,7 @@ public class Axis {
             boolean bFirstDate = false, bLastDate = false, bNewMonth = false, bToday = false;
             bFirstDate = i == 0 ? true : false;
             bLastDate = (i == (mWeekDates.size() - 1)) ? true : false;
-            if (mWeekDates.get(i) != null && mWeekDates.get(i) != "") {
+            if (mWeekDates.get(i) != null && !mWeekDates.get(i).isEmpty()) {
                 String month = DrawUtils.getDateMonth(mWeekDates.get(i));
                 bNewMonth = month.equals(((i + 1) < mWeekDates.size() ?
                         DrawUtils.getDateMonth(mWeekDates.get(i + 1)) : month)) ? false : true;
@@ -750,7 +750,7 @@ public class Axis {
             boolean bFirstDate = false, bLastDate = false, bNewYear = false, bToday = false;
             bFirstDate = i == 0 ? true : false;
             bLastDate = (i == (mWeekDates.size() - 1)) ? true : false;
-            if (mWeekDates.get(i) != null && mWeekDates.get(i) != "") {
+            if (mWeekDates.get(i) != null && !mWeekDates.get(i).isEmpty()) {
                 String year = DrawUtils.getDateYear(mWeekDates.get(i));
                 bNewYear = year.equals((i + 1) < mWeekDates.size() ?
                         DrawUtils.getDateYear(mWeekDates.get(i + 1)) : year) ? false : true;
