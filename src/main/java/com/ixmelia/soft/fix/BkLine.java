@@ -149,6 +149,7 @@ public class BkLine {
       }
 
       float next_x = preX;
+      boolean started = ypointValues.get(0) >= 0;
       for (int i = 1; i <= ypointValues.size() - 1; i++) {
 
          // Negative values are left out of the fill, so the outline bridges straight across gaps.
@@ -156,7 +157,13 @@ public class BkLine {
             next_x = xLeftPx + xStepPx * i;
             stop_Y = yBtmPx + ypointValues.get(i) * y_Dpx;
 
-            path.lineTo(next_x, stop_Y);
+            if (!started) {
+               started = true;
+               preY = stop_Y;
+               path.moveTo(next_x, stop_Y);
+            } else {
+               path.lineTo(next_x, stop_Y);
+            }
          }
       }
       // 回到第一个点的高度，闭合填充区域
@@ -209,13 +216,20 @@ public class BkLine {
       }
 
       float next_x = preX;
+      boolean started = ypointValues.get(0) >= 0;
       for (int i = 1; i <= ypointValues.size() - 1; i++) {
 
          if (ypointValues.get(i) >= 0) {
             next_x = xLeftPx + xStepPx * i;
             stop_Y = yBtmPx + ypointValues.get(i) * y_Dpx;
 
-            path.lineTo(next_x, stop_Y);
+            if (!started) {
+               started = true;
+               preY = stop_Y;
+               path.moveTo(next_x, stop_Y);
+            } else {
+               path.lineTo(next_x, stop_Y);
+            }
          }
       }
       // 回到第一个点的高度，闭合填充区域
@@ -271,12 +285,15 @@ public class BkLine {
       float stop_Y;
       Path path = new Path();
       path.setFillType(Path.FillType.EVEN_ODD);
-      // Starts the fill on the baseline under the first point, so the area closes down to yBtmPx.
+      // Starts the fill on the baseline under the first point when it is present, so the area
+      // closes down to yBtmPx; otherwise it starts at the first point itself.
       if (ypointValues.get(0) >= 0) {
          stop_X = MyPoint[0].x;
          stop_Y = MyPoint[0].y;
          path.moveTo(stop_X, yBtmPx);
          path.lineTo(stop_X, stop_Y);
+      } else {
+         path.moveTo(MyPoint[0].x, MyPoint[0].y);
       }
 
       for (i = 0; i < ypointValues.size() - 1; i++) {
