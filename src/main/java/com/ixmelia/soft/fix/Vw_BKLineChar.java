@@ -30,6 +30,8 @@ public class Vw_BKLineChar extends LinearLayout {
 
     private List<String> XpointsDat = new ArrayList<>();
     private List<Integer> YpointsDat = new ArrayList<>();
+    private List<String> srcXpointsDat = XpointsDat;
+    private List<Integer> srcYpointsDat = YpointsDat;
 
     GridUnit mGridUint = new GridUnit();
 
@@ -134,17 +136,19 @@ public class Vw_BKLineChar extends LinearLayout {
     public void setReports(List<String> iXpointsDat, List<Integer> iYpointsDat) {
         this.XpointsDat = iXpointsDat;
         this.YpointsDat = iYpointsDat;
+        this.srcXpointsDat = iXpointsDat;
+        this.srcYpointsDat = iYpointsDat;
     }
 
     //保持最大显示限度
     public void LimitSourceData(int chartStyle) {
         // Runs on every draw. Example: 40 points with a limit of 31 keeps the first 31. Both lists
-        // become subList views of the previous lists.
-        Point_Limit = Base.GetPointLimit(chartStyle, XpointsDat.size());
-        PointCounter = (XpointsDat.size() >= Point_Limit ? Point_Limit : XpointsDat.size());
+        // become subList views of the lists given to setReports.
+        Point_Limit = Base.GetPointLimit(chartStyle, srcXpointsDat.size());
+        PointCounter = (srcXpointsDat.size() >= Point_Limit ? Point_Limit : srcXpointsDat.size());
 
-        XpointsDat = XpointsDat.subList(0, PointCounter);
-        YpointsDat = YpointsDat.subList(0, PointCounter);
+        XpointsDat = srcXpointsDat.subList(0, PointCounter);
+        YpointsDat = srcYpointsDat.subList(0, PointCounter);
     }
 
     public void SetTxtPaintColorId(int title_ColorId, int value_ColorId, int bottom_ColorId) {
