@@ -27,6 +27,8 @@ public class Vw_FlagChar extends LinearLayout {
     private List<String> XpointsDat = new ArrayList<>();
     /*Y轴上的数据*/
     private List<Integer> YpointsDat = new ArrayList<>();
+    private List<String> srcXpointsDat = XpointsDat;
+    private List<Integer> srcYpointsDat = YpointsDat;
 
     /**
      * Passed as the X axis tick count when drawing, while PointCounter is how many data points are
@@ -143,9 +145,11 @@ public class Vw_FlagChar extends LinearLayout {
      */
     public void setReports(List<String> iXpointsDat, List<Integer> iYpointsDat) {
         // Both lists are stored as given, not copied. LimitSourceData later replaces them with
-        // subList views of the caller's lists.
+        // copies of the leading part of the caller's lists.
         XpointsDat = iXpointsDat;
         YpointsDat = iYpointsDat;
+        srcXpointsDat = iXpointsDat;
+        srcYpointsDat = iYpointsDat;
     }
 
     /**
@@ -153,16 +157,16 @@ public class Vw_FlagChar extends LinearLayout {
      */
     public void LimitSourceData(int ilchartStyle) {
 
-        Point_Limit = Base.GetPointLimit(ilchartStyle, XpointsDat.size());
+        Point_Limit = Base.GetPointLimit(ilchartStyle, srcXpointsDat.size());
 
         // Takes the smaller of the data size and the limit. With a limit of 20, 30 points keep 20
         // and 12 points keep all 12.
-        PointCounter = XpointsDat.size() < Point_Limit ? XpointsDat.size() : Point_Limit;
+        PointCounter = srcXpointsDat.size() < Point_Limit ? srcXpointsDat.size() : Point_Limit;
 
         // Both lists are cut to the same length. YpointsDat must hold at least PointCounter items,
         // or subList throws IndexOutOfBoundsException.
-        XpointsDat = XpointsDat.subList(0, PointCounter);
-        YpointsDat = YpointsDat.subList(0, PointCounter);
+        XpointsDat = new ArrayList<>(srcXpointsDat.subList(0, PointCounter));
+        YpointsDat = new ArrayList<>(srcYpointsDat.subList(0, PointCounter));
     }
 
     public void SetTxtPaintColorId(int title_ColorId, int value_ColorId, int bottom_colorId) {
