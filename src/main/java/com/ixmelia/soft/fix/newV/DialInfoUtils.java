@@ -61,7 +61,8 @@ public class DialInfoUtils {
      * 清除结利表盘头部6字节
      */
     public static String cutJieLiWatchHeader(String ResourcePath) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
+        FileInputStream IS = null;
         try {
             File sourceFile = new File(ResourcePath);
             // The output path is the input with ".bin" and "BIN" removed, e.g. "x/dial.bin"
@@ -71,7 +72,7 @@ public class DialInfoUtils {
             TJDLog.log("读取名称" + sourceFile.getPath());
             TJDLog.log("输出名称" + destFile.getPath());
 
-            FileInputStream IS = new FileInputStream(sourceFile);
+            IS = new FileInputStream(sourceFile);
             fos = new FileOutputStream(destFile);
 
             byte[] buf = new byte[1024];
@@ -100,6 +101,15 @@ public class DialInfoUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (IS != null) IS.close();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }
