@@ -27,12 +27,11 @@ public class ObjObserver {
     }
 
     /**
-     * Iterates the live HashSet in no fixed order. A callback that registers or unregisters during
-     * this loop throws ConcurrentModificationException, and any exception stops the remaining
-     * callbacks.
+     * Iterates a copy of the HashSet in no fixed order, so a callback may register or unregister
+     * during this loop, but any exception stops the remaining callbacks.
      */
     public void notifyObj(ObjType objType, Object obj) {
-        for (ObjCallback objCallback : objCallbacks) {
+        for (ObjCallback objCallback : new HashSet<>(objCallbacks)) {
             objCallback.onObserver(objType, obj);
         }
     }
