@@ -139,6 +139,11 @@ public class JLBLePushHelper extends WatchOpImpl {
     public void release() {
         super.release();
         TJDLog.log("释放资源");
+        try {
+            Applct.getInstance().unregisterReceiver(onStateReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         instance = null;
         resetFlag();
     }
@@ -253,7 +258,6 @@ public class JLBLePushHelper extends WatchOpImpl {
             public void onSuccess(FatFile fatFile) {
                 TJDLog.log("----激活自定义表盘----结果: 成功，路径" + new Gson().toJson(fatFile));
                 debugInfo("----激活自定义表盘----结果: 成功，路径" + new Gson().toJson(fatFile));
-                if (pushCallback != null) pushCallback.onSuccess();
                 successCode();
             }
 
@@ -267,7 +271,7 @@ public class JLBLePushHelper extends WatchOpImpl {
     }
 
     /**
-     * If listing fails, no push callback is invoked.
+     * If listing fails, the push callback's onFailure is invoked.
      */
     private final void browseWatchOrWallPaper(boolean isPushDial) {
         JLBLePushHelper.this.listWatchList(new OnWatchOpCallback<ArrayList<FatFile>>() {
@@ -278,6 +282,7 @@ public class JLBLePushHelper extends WatchOpImpl {
 
             @Override
             public void onFailed(BaseError baseError) {
+                failureCode();
             }
         });
     }
@@ -374,6 +379,8 @@ public class JLBLePushHelper extends WatchOpImpl {
                     } else {
                         insertDialOrWallpaper(isDeleteDialog);
                     }
+                } else {
+                    failureCode();
                 }
             }
         });
@@ -423,7 +430,7 @@ public class JLBLePushHelper extends WatchOpImpl {
                     TJDLog.log("插入表盘/壁纸 失败:" + result);
                     debugInfo("插入表盘/壁纸 失败:" + result);
 
-                    if (pushCallback != null) pushCallback.onFailure();
+                    failureCode();
                 }
             }
         });
