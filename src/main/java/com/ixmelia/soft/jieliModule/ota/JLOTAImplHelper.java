@@ -28,9 +28,10 @@ import libs.tjd_module_base.log.core.TJDLog;
 public class JLOTAImplHelper {
     /**
      * Created eagerly, so the constructor's callback registration happens once on first class
-     * access; nothing else in this class registers the callbacks again after release().
+     * access; getInstance() registers the callbacks again after release().
      */
     private static JLOTAImplHelper helper = new JLOTAImplHelper();
+    private boolean isReleased;
 
     private JLBLePushHelper mWatchManager;
     private BluetoothHelper bluetoothHelper;
@@ -45,7 +46,17 @@ public class JLOTAImplHelper {
     private Handler handler = new Handler();
 
     public static JLOTAImplHelper getInstance() {
+        helper.reinitIfReleased();
         return helper;
+    }
+
+    private void reinitIfReleased() {
+        if (!isReleased) return;
+        isReleased = false;
+        mWatchManager = JLBLePushHelper.getInstance();
+        mWatchManager.registerOnWatchCallback(onWatchCallback);
+        mOTAManager = new OTAManager(Applct.getInstance());
+        mOTAManager.registerBluetoothCallback(mBtEventCallback);
     }
 
     private JLOTAImplHelper() {
@@ -146,9 +157,7 @@ public class JLOTAImplHelper {
                     public void onStart(String path) {
 
                         // Restoring the watch system counts as a failed upgrade: failure is
-                        // reported when the restore starts, and again if it stops with a non-zero
-                        // code, so onFailure can fire twice.
-                        codeFailure();
+                        // reported once, when the restore stops.
 
                     }
 
@@ -159,9 +168,7 @@ public class JLOTAImplHelper {
 
                     @Override
                     public void onStop(int code) {
-                        if (code != 0) {
-                            codeFailure();
-                        }
+                        codeFailure();
                     }
                 });
 
@@ -182,6 +189,7 @@ public class JLOTAImplHelper {
     public void release() {
         // Exceptions are swallowed so the success or failure path that called this still
         // completes.
+        isReleased = true;
         try {
             mOTAManager.unregisterBluetoothCallback(mBtEventCallback);
             mOTAManager.release();
@@ -348,8 +356,8 @@ public class JLOTAImplHelper {
 
 
     /**
-     * Every terminal outcome releases both managers and unregisters both callbacks, so a later
-     * upgrade on this same instance gets no watch-init or connection events.
+     * Every terminal outcome releases both managers and unregisters both callbacks; the next
+     * getInstance() restores them for a later upgrade.
      */
     private void codeFailure() {
         // The caller is notified before release, while the managers are still usable.
