@@ -67,8 +67,8 @@ public class TJDDownloadHelper {
                         try {
                             int code = response.code();
                             TJDLog.log("code = " + code);
-                            // Only 302 and 200 are acted on; any other status reaches no listener
-                            // callback.
+                            // Only 302 and 200 are acted on; any other status is reported as a
+                            // failure.
                             if (code == 302) {
                                 String newUrl = response.header("Location");
                                 TJDLog.log("newUrl = " + newUrl);
@@ -88,15 +88,25 @@ public class TJDDownloadHelper {
                                         newFile = candidate;
                                     }
                                 }
+                                response.close();
                                 downCodeDial(newUrl, newFile, onDownloadListener);
                             } else if (code == 200) {
                                 TJDLog.log("开始下载 = ");
                                 // Writes to the file passed into this call, which an earlier
                                 // redirect may already have renamed.
                                 codeDownload(file, response, onDownloadListener);
+                            } else {
+                                response.close();
+                                if (onDownloadListener != null) {
+                                    onDownloadListener.onFailure(new IOException("Unexpected code " + code));
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            response.close();
+                            if (onDownloadListener != null) {
+                                onDownloadListener.onFailure(new IOException(e));
+                            }
                         }
                     }
                 });
@@ -140,13 +150,23 @@ public class TJDDownloadHelper {
                                         newFile = candidate;
                                     }
                                 }
+                                response.close();
                                 downCodeFirmware(newUrl, newFile, onDownloadListener);
                             } else if (code == 200) {
                                 TJDLog.log("开始下载 = ");
                                 codeDownload(file, response, onDownloadListener);
+                            } else {
+                                response.close();
+                                if (onDownloadListener != null) {
+                                    onDownloadListener.onFailure(new IOException("Unexpected code " + code));
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            response.close();
+                            if (onDownloadListener != null) {
+                                onDownloadListener.onFailure(new IOException(e));
+                            }
                         }
                     }
                 });
@@ -179,8 +199,9 @@ public class TJDDownloadHelper {
     }
 
     private void codeDownload(File file, Response response, OnDownloadListener onDownloadListener) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buf = new byte[10 * 1024];
             int len = 0;
             long sum = 0;
@@ -191,7 +212,7 @@ public class TJDDownloadHelper {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 sum += len;
-                if (onDownloadListener != null) {
+                if (onDownloadListener != null && totalLen > 0) {
                     // Reported after each chunk of up to 10 KiB, as a percent of Content-Length;
                     // e.g. 5120 of 20480 bytes gives 25.
                     onDownloadListener.onProgress((int) (sum * 1.0f / totalLen * 100));
@@ -206,6 +227,17 @@ public class TJDDownloadHelper {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (onDownloadListener != null) {
+                onDownloadListener.onFailure(new IOException(e));
+            }
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            response.close();
         }
     }
 
