@@ -73,8 +73,6 @@ public class AddClockActivity extends Activity implements View.OnClickListener {
             mPopwindow.backgroundAlpha(AddClockActivity.this, 1f);
             switch (v.getId()) {
                 case R.id.lay_cancel:
-                    tt_right_minute.setText("0");
-                    SelectInterval_Str = "0";
                     break;
                 case R.id.tt_wu_time:
                     tt_right_minute.setText("无");
@@ -84,14 +82,17 @@ public class AddClockActivity extends Activity implements View.OnClickListener {
                 case R.id.lay_one_time:
                     tt_right_minute.setText("10");
                     SelectInterval_Str = "10";
+                    tt_right_fen.setVisibility(View.VISIBLE);
                     break;
                 case R.id.lay_two_time:
                     tt_right_minute.setText("20");
                     SelectInterval_Str = "20";
+                    tt_right_fen.setVisibility(View.VISIBLE);
                     break;
                 case R.id.lay_three_time:
                     tt_right_minute.setText("30");
                     SelectInterval_Str = "30";
+                    tt_right_fen.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -122,7 +123,7 @@ public class AddClockActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        L4M.SetResultListener(null);
     }
 
     @Override
