@@ -21,6 +21,8 @@ import com.ixmelia.soft.ErrShow;
 import com.ixmelia.soft.R;
 import com.ixmelia.soft.utils.SharedPreferenceUtil;
 
+import java.util.LinkedList;
+
 //闹钟5个设置类
 public class AlarmClockActivity extends Activity implements View.OnClickListener {
 	/**
@@ -71,11 +73,23 @@ public class AlarmClockActivity extends Activity implements View.OnClickListener
 	String tempInterval_Str = "10";
 	byte[] weekday_checkValue = null;
 
+	/**
+	 * Saves for sent commands still waiting for their "SetAlarmClock" reply, oldest first. Used on
+	 * the UI thread only.
+	 */
+	private final LinkedList<Runnable> pendingSaves = new LinkedList<Runnable>();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_alarm_clock);
 		init_View();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		L4M.SetResultListener(null);
 	}
 
 	@Override
@@ -287,7 +301,7 @@ public class AlarmClockActivity extends Activity implements View.OnClickListener
 
 	}
 
-	private void OpenClock(final int index, int clockSwitch) {
+	private void OpenClock(final int index, final int clockSwitch) {
 		// Reads the stored settings for this one slot of the connected watch.
 		Watch_Clock.ClockPageData CLockdata = Watch_Clock.GetTempClockData(mActivity, tempAddr,index);
 			
@@ -370,34 +384,48 @@ public class AlarmClockActivity extends Activity implements View.OnClickListener
 						
 			// Storage is updated only from this callback, so a command that never gets a reply
 			// leaves the stored state unchanged. The next onResume then shows the old value again.
+			final String sAddr = tempAddr, sRepeat = tempRepeat_Str, sInterval = tempInterval_Str, sHour = tempHour_Str, sMinute = tempMinute_Str;
+			final byte[] sWeeks = weekday_checkValue;
+			pendingSaves.add(new Runnable() {
+				@Override
+				public void run() {
+					if (index== 0) {
+						//闹钟设置后的数据改变添加到数据库中
+						mClockDaoImpl.SaveClock0_Data(sAddr, String.valueOf(index), String.valueOf(clockSwitch), sRepeat, sInterval, sWeeks, sHour, sMinute);
+					} else if (index==1) {
+						//闹钟设置后的数据改变添加到数据库中
+						mClockDaoImpl.SaveClock1_Data(sAddr, String.valueOf(index), String.valueOf(clockSwitch), sRepeat, sInterval, sWeeks, sHour, sMinute);
+					} else if (index == 2) {
+						//闹钟设置后的数据改变添加到数据库中
+						mClockDaoImpl.SaveClock2_Data(sAddr, String.valueOf(index), String.valueOf(clockSwitch), sRepeat, sInterval, sWeeks, sHour, sMinute);
+					} else if (index == 3) {
+						//闹钟设置后的数据改变添加到数据库中
+						mClockDaoImpl.SaveClock3_Data(sAddr, String.valueOf(index), String.valueOf(clockSwitch), sRepeat, sInterval, sWeeks, sHour, sMinute);
+					} else if (index == 4) {
+						//闹钟设置后的数据改变添加到数据库中
+						mClockDaoImpl.SaveClock4_Data(sAddr, String.valueOf(index), String.valueOf(clockSwitch), sRepeat, sInterval, sWeeks, sHour, sMinute);
+					}
+				}
+			});
 			L4M.SetResultListener(new L4M.BTResultListenr() {
 				@Override
 				public void On_Result(String tTypeInfo, String tStrDat,
 						Object DataObj) {					
-					// The save runs on the UI thread. It stores the activity fields as they are
-					// when the result arrives, not as they were when the command was sent.
+					// The save runs on the UI thread. It stores the values captured when the
+					// oldest pending command was sent.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 															
-							// Only a successful "SetAlarmClock" reply is saved. Other result types
-							// and non-OK replies are ignored.
-							if (tTypeInfo.equals("SetAlarmClock") && tStrDat.equals("OK")) {
-								if (index== 0) {
-									//闹钟设置后的数据改变添加到数据库中
-									mClockDaoImpl.SaveClock0_Data(tempAddr, String.valueOf(index), String.valueOf(clock0), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
-								} else if (index==1) {
-									//闹钟设置后的数据改变添加到数据库中
-									mClockDaoImpl.SaveClock1_Data(tempAddr, String.valueOf(index), String.valueOf(clock1), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
-								} else if (index == 2) {
-									//闹钟设置后的数据改变添加到数据库中
-									mClockDaoImpl.SaveClock2_Data(tempAddr, String.valueOf(index), String.valueOf(clock2), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
-								} else if (index == 3) {
-									//闹钟设置后的数据改变添加到数据库中
-									mClockDaoImpl.SaveClock3_Data(tempAddr, String.valueOf(index), String.valueOf(clock3), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
-								} else if (index == 4) {
-									//闹钟设置后的数据改变添加到数据库中
-									mClockDaoImpl.SaveClock4_Data(tempAddr, String.valueOf(index), String.valueOf(clock4), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
+							// Each "SetAlarmClock" reply or timeout settles the oldest pending command;
+							// only an OK reply is saved. Other result types are ignored.
+							if (tTypeInfo.equals("ERROR") && tStrDat.equals("TIMEOUT")) {
+								pendingSaves.poll();
+							}
+							if (tTypeInfo.equals("SetAlarmClock")) {
+								Runnable save = pendingSaves.poll();
+								if (save != null && tStrDat.equals("OK")) {
+									save.run();
 								}
 							}
 						
