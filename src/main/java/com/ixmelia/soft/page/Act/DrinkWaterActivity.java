@@ -102,6 +102,7 @@ public class DrinkWaterActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        L4M.SetResultListener(null);
         Log.e(TAG, "onDestroy()-------->");
     }
 
