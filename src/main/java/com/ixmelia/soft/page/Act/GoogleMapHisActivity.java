@@ -156,6 +156,11 @@ public class GoogleMapHisActivity extends FragmentActivity implements GoogleMap.
      * Saves the state of the map when the activity is paused.
      */
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        onSaveInstanceState(outState, null);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         if (mgoogleMap != null) {
             GoogleMap map = mgoogleMap;
@@ -163,8 +168,8 @@ public class GoogleMapHisActivity extends FragmentActivity implements GoogleMap.
             // restored there.
             outState.putParcelable(KEY_CAMERA_POSITION, map.getCameraPosition());
             outState.putParcelable(KEY_LOCATION, mLastKnownLocation);
-            super.onSaveInstanceState(outState);
         }
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -300,7 +305,7 @@ public class GoogleMapHisActivity extends FragmentActivity implements GoogleMap.
         // Each pass draws the segment from point i to point i+1, so the loop stops one short of
         // the end. With zero or one point nothing is drawn, isPresent stays false and the screen
         // falls back to the device location.
-        for (int i = 0; i < AE_His_Diz.size()-1; i++) {
+        for (int i = 0; AE_His_Diz != null && i < AE_His_Diz.size()-1; i++) {
             // Double.parseDouble accepts only '.' as the decimal separator, so comma-decimal
             // strings are normalised first. The transform result is read as [0]=latitude,
             // [1]=longitude.
@@ -600,7 +605,7 @@ public class GoogleMapHisActivity extends FragmentActivity implements GoogleMap.
                 mgoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 mLastKnownLocation = null;
                 // Asks again. The result comes back through onRequestPermissionsResult, which
-                // calls this method again.
+                // calls this method again only when the permission is granted.
                 getLocationPermission();
             }
         } catch (SecurityException e) {
@@ -636,7 +641,9 @@ public class GoogleMapHisActivity extends FragmentActivity implements GoogleMap.
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mLocationPermissionGranted = true;
         }
-        updateLocationUI();
+        if (mLocationPermissionGranted) {
+            updateLocationUI();
+        }
     }
 
     public void unconfigure_view() {
