@@ -183,9 +183,9 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             tv_gender.setText(getResources().getString(R.string.strId_female));
         }
 
-        // Only the exact text "CM KG" counts as metric here; isCN() instead treats anything not
-        // containing "IN LB", including empty, as metric.
-        if (unitSetting.equals("CM KG")) {
+        // Same rule as isCN(): anything not containing "IN LB", including empty, counts as
+        // metric.
+        if (TextUtils.isEmpty(unitSetting) || !unitSetting.contains("IN LB")) {
             unit = 0;
         } else {
             unit = 1;
@@ -385,12 +385,14 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             L4M.SetResultListener(mBTResultListenr);
         } else {
             ErrShow.BTStMsg(MineInfoActivity.this, ret);
+            cancelLoadingDialog();
+            update_View(null, true);
         }
     }
 
     /**
      * Results may arrive off the UI thread, so all view work is posted with runOnUiThread. A
-     * timeout error is dropped before anything is posted.
+     * timeout error only closes the loading dialog.
      */
     L4M.BTResultListenr mBTResultListenr = new L4M.BTResultListenr() {
         @Override
@@ -398,6 +400,12 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             TJDLog.log("tTypeInfo=" + tTypeInfo + ",TempStr=" + TempStr + ",TempObj=" + TempObj);
             if (tTypeInfo.equals("ERROR")) {
                 if (TempStr.equals("TIMEOUT")) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            cancelLoadingDialog();
+                        }
+                    });
                     return;
                 }
             }
@@ -513,6 +521,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             L4M.SetResultListener(mBTResultListenr);
         } else {
             ErrShow.BTStMsg(this, ret);
+            cancelLoadingDialog();
         }
     }
 
@@ -597,7 +606,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             // Matches the whole-centimetre string against the list entries; a value not in the
             // list gives -1.
             int s = list.indexOf(Float.valueOf(heightFloat).intValue() + "");
-            if (s == 0) s = 135;
+            if (s == -1) s = 135;
             PickerBuilderUtils.showPicker(this, getString(R.string.strId_height), s, list, "CM", new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
