@@ -309,6 +309,8 @@ public class SearchActivity extends CheckPermissionActivity implements View.OnCl
 			final String deviceName = device.getName();
 			if (deviceName != null && deviceName.length() > 0)
 				holder.tv_name.setText(deviceName);
+			else
+				holder.tv_name.setText("");
 			holder.tv_address.setText(device.getAddress());
 
 
@@ -674,6 +676,7 @@ public class SearchActivity extends CheckPermissionActivity implements View.OnCl
 		if (enable) {
 			mLVdapter.clear();
 			mLVdapter.notifyDataSetChanged();
+			deviceConnect = 0;
 			// Name filters go in slot 0 and "TJDR" in slot 1, and both are set again before every
 			// scan.
 			Dev.SetScanFilterLi(0, new String[]{"Lefun", "F1","F1S","F2","F3","F3S","F4","F6","F6S","F7","F7S","F9","F9S","F10","F11","F12","F13","F15","F16","F18","M3","W3",
