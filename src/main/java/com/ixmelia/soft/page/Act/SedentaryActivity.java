@@ -68,6 +68,7 @@ public class SedentaryActivity extends Activity implements  View.OnClickListener
 	
 	@Override
 	protected void onDestroy() {
+		L4M.SetResultListener(null);
 		super.onDestroy();
 	}
 	@Override
