@@ -36,6 +36,7 @@ public class SportHisActivity extends Activity implements View.OnClickListener {
 	
 	List<Watch_FunData.TrackInfoDiz> AE_Info_Diz=null;
 	List<Watch_FunData.TrackInfoHisDiz> AE_His_Diz=null;
+	private List<Watch_FunData.TrackInfoDiz> mShownTracks = new LinkedList<Watch_FunData.TrackInfoDiz>();
 	private Watch_FunData.TrackInfoDiz mTrackInfo_Diz = null;
 	private Watch_FunData.TrackInfoHisDiz mUsrTrackHis_Diz = null;
 	
@@ -115,14 +116,16 @@ public class SportHisActivity extends Activity implements View.OnClickListener {
 				mSumEnergy = tt_num.getText().toString();
 				if(AE_Info_Diz!=null){
 					if(AE_Info_Diz.size()>0){
-						mTrackInfo_Diz=AE_Info_Diz.get(Position);
+						mTrackInfo_Diz=mShownTracks.get(Position);
+						mAvrgSpeed=mTrackInfo_Diz.mAvrgSpeed;
+						loadLastPoint(mTrackInfo_Diz.mTrackID);
 					}
 				}
 				Intent intent;
 				intent = new Intent();
 	            intent.setClass(SportHisActivity.this, GoogleMapHisActivity.class);
-	            // Apart from the three values read from the tapped row, these extras hold whatever
-	            // update_View last assigned to the fields.
+	            // Apart from the three values read from the tapped row, these extras hold the tapped
+	            // track's average speed and the values of its last point.
 	            intent.putExtra("mSumEnergy",mSumEnergy);
 	            intent.putExtra("mAvrgSpeed",mAvrgSpeed);
 	            intent.putExtra("mSumDist",mSumDist);
@@ -170,7 +173,7 @@ public class SportHisActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * With bReg true the track list is re-read for the connected MAC. With no connection the
-	 * previous list, possibly null, is kept, and with null the adapter is not cleared.
+	 * previous list, possibly null, is kept, and with null the adapter is left empty.
 	 */
 	public void update_View(String inDate, boolean bReg) {
 
@@ -183,8 +186,9 @@ public class SportHisActivity extends Activity implements View.OnClickListener {
 		}
 
 
+		madapter.clear();
+		mShownTracks.clear();
 		if(AE_Info_Diz!=null){
-			madapter.clear();
 			for(int i=0;i<AE_Info_Diz.size();i++){
 				mTrackInfo_Diz=AE_Info_Diz.get(i);
 				inTrackID=mTrackInfo_Diz.mTrackID;
@@ -222,6 +226,7 @@ public class SportHisActivity extends Activity implements View.OnClickListener {
                                 mTrackInfo_Diz.mSumDist,
                                 mTrackInfo_Diz.mSumEnergy));
              	  	}
+             	  	mShownTracks.add(mTrackInfo_Diz);
              	  }
 				
 				// This is overwritten on each pass, so only the last track's point list is kept
@@ -253,6 +258,21 @@ public class SportHisActivity extends Activity implements View.OnClickListener {
 	
 
 	
+	private void loadLastPoint(String trackID) {
+		mRcdTime = mLon = mLat = mSpeed = mHeight = mAngle = mStarNum = null;
+		List<Watch_FunData.TrackInfoHisDiz> his = Watch_FunData.inList(trackID);
+		if (his != null && his.size() > 0) {
+			Watch_FunData.TrackInfoHisDiz last = his.get(his.size() - 1);
+			mRcdTime = last.mRcdTime;
+			mLon = last.mLon;
+			mLat = last.mLat;
+			mSpeed = last.mSpeed;
+			mHeight = last.mHeight;
+			mAngle = last.mAngle;
+			mStarNum = last.mStarNum;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
