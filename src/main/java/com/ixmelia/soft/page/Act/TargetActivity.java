@@ -127,6 +127,10 @@ public class TargetActivity extends Activity implements View.OnClickListener {
                 mActivity.finish();
                 break;
             }
+            case R.id.Ibtn_left: {
+                mActivity.finish();
+                break;
+            }
             case R.id.right_com: {
                 // Only an "OK" reply saves the target and closes the page. Any other reply leaves
                 // the page open with nothing saved.
