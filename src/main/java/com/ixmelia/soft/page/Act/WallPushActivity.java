@@ -39,6 +39,8 @@ import com.ixmelia.soft.views.Vw_Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -370,23 +372,36 @@ public class WallPushActivity extends CheckPermissionActivity
 	}
 	//默认表盘数据打底
 	private void WallOneSet() {
-		bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_yun)));
+		bytes = getPicturePixels(decodeRawResource(R.drawable.icon_dial_push_yun));
 		DialogPush();
 	}
 
 	private void WallTwoSet() {
-		bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_verude)));
+		bytes = getPicturePixels(decodeRawResource(R.drawable.icon_dial_push_verude));
 		DialogPush();
 	}
 
 	private void WallThreeSet() {
-		bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_blue)));
+		bytes = getPicturePixels(decodeRawResource(R.drawable.icon_dial_push_blue));
 		DialogPush();
 	}
 
 	private void WallFourSet() {
-		bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_bw)));
+		bytes = getPicturePixels(decodeRawResource(R.drawable.icon_dial_push_bw));
 		DialogPush();
+	}
+
+	private Bitmap decodeRawResource(int resId) {
+		InputStream in = getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 
@@ -440,12 +455,16 @@ public class WallPushActivity extends CheckPermissionActivity
 			// Margins are in pixels, not dp, and match the timePosition 0 branch of
 			// selectPosition.
 			localParams.setMargins(100, 15, 10, 200);       // left, top, right and bottom
+			localParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 			localParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rl_dial_time.setLayoutParams(localParams);
 
 			rl_dial_edit.setBackgroundResource(R.drawable.icon_dial_push_blue);
 			sharedPreferenceUtil.setDialDefault(true);
+			sharedPreferenceUtil.setWallperDefault(3);
 			sharedPreferenceUtil.setContentColor(0);
+			sharedPreferenceUtil.setTimePosition(0);
+			textColor = 0;
 			timePosition = 0;
 			tv_time_position.setText(getResources().getString(R.string.strId_above));
 		}
@@ -503,9 +522,11 @@ public class WallPushActivity extends CheckPermissionActivity
 		RelativeLayout.LayoutParams localParams = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
 		if (timePosition == 0) {
 			localParams.setMargins(100, 15, 10, 200);       // left, top, right and bottom
+			localParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 			localParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		} else if (timePosition == 1) {
 			localParams.setMargins(100, 210, 10, 5);       // left, top, right and bottom
+			localParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 			localParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		}
 		rl_dial_time.setLayoutParams(localParams);
@@ -727,9 +748,7 @@ public class WallPushActivity extends CheckPermissionActivity
 					// A preset click sets mDefaultImage 1 to 4 before this dialog opens, and
 					// onGetResultBitmap sets 0, so this flag tells success handling which kind of
 					// image was sent.
-					if (mDefaultImage == 0) {
-						mOnSuccess = true;
-					}
+					mOnSuccess = (mDefaultImage == 0);
 					// pushType is set to 0 before each push starts.
 					WallpaperPushManager.pushType = 0;
 					BrltWallpaperPush(bytes);
