@@ -72,6 +72,8 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.DialHolder> {
             } else {
                 Glide.with(context).load(Constants.EXTRANET + dialBean.getPrepicUrl()).into(holder.iv_dial);
             }
+        } else {
+            Glide.with(context).clear(holder.iv_dial);
         }
         holder.itemView.setOnClickListener(v -> onItemClick(dialBean, holder.getAdapterPosition()));
     }
