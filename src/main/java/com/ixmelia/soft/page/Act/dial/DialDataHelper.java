@@ -97,7 +97,11 @@ public class DialDataHelper {
         Gson gson = new Gson();
         for (JsonElement element : array) {
             if (element.isJsonObject()) {
-                dials.add(gson.fromJson(element, DialBean.class));
+                try {
+                    dials.add(gson.fromJson(element, DialBean.class));
+                } catch (RuntimeException e) {
+                    TJDLog.log("表盘列表解析失败 " + e);
+                }
             }
         }
         return dials;
