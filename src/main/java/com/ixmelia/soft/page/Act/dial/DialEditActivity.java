@@ -50,6 +50,7 @@ import com.ixmelia.soft.views.picker.PickerBuilderUtils;
 import com.ixmelia.soft.views.picker.PickerDataUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +130,7 @@ public class DialEditActivity extends TitleActivity implements ObjObserver.ObjCa
     protected void onDestroy() {
         super.onDestroy();
         ObjObserver.getInstance().unRegisterCallback(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -493,8 +495,8 @@ public class DialEditActivity extends TitleActivity implements ObjObserver.ObjCa
     }
 
     private void SelectDialInfoSet() {
-        // Loading is dismissed only by the DialInfoGet reply handler or the delayed DialogPush
-        // post.
+        // Loading is dismissed by the DialInfoGet reply handler, the delayed DialogPush post, or
+        // a failed send.
         showLoading();
         WallPaperSet.WallPaperSetData WallPaperInfo = new WallPaperSet.WallPaperSetData();
         WallPaperInfo.timePosition = currentTimePosition;
@@ -511,6 +513,7 @@ public class DialEditActivity extends TitleActivity implements ObjObserver.ObjCa
         if (ret.equals("OK")) {
             L4M.SetResultListener(btResultListenr);//要等这个指令执行完成后显示表盘
         } else {
+            dismissLoading();
             Vw_Toast.makeText(getResources().getString(R.string.unconnected)).show();
         }
     }
@@ -570,7 +573,7 @@ public class DialEditActivity extends TitleActivity implements ObjObserver.ObjCa
                 // This reduces to a JL device whose function bean is null or lacks the wallpaper
                 // flag. Only then is the cropped file converted with BmpConvert and pushed through
                 // the JL path. Every other case pushes the RGB565 bytes directly.
-                if (Dev.isJL() && (!Dev.isJL() || otherFunctionBean == null || !otherFunctionBean.isSupportJLDialPushTJD)) {
+                if (Dev.isJL() && (!Dev.isJL() || otherFunctionBean == null || !otherFunctionBean.isSupportJLWallpaperPushTJD)) {
                     BmpConvert convert = new BmpConvert();
                     File dir = FileUtils.getWallpaperDir(DialEditActivity.this);
                     if (!dir.exists()) {
@@ -917,6 +920,7 @@ public class DialEditActivity extends TitleActivity implements ObjObserver.ObjCa
         // branch.
         InputStream is = getResources().openRawResource(R.drawable.icon_dial_push_yun);
         Bitmap bm = BitmapFactory.decodeStream(is);
+        try { is.close(); } catch (IOException ignored) { }
         byte[] buffer = getPicturePixels(bm);
         this.bytes = buffer;
         DialogPush();
@@ -927,6 +931,7 @@ public class DialEditActivity extends TitleActivity implements ObjObserver.ObjCa
     private void WallTwoSet(){
         InputStream is = getResources().openRawResource(R.drawable.icon_dial_push_verude);
         Bitmap bm = BitmapFactory.decodeStream(is);
+        try { is.close(); } catch (IOException ignored) { }
         byte[] buffer = getPicturePixels(bm);
         this.bytes = buffer;
         DialogPush();
@@ -937,6 +942,7 @@ public class DialEditActivity extends TitleActivity implements ObjObserver.ObjCa
     private void WallThreeSet(){
         InputStream is = getResources().openRawResource(R.drawable.icon_dial_push_blue);
         Bitmap bm = BitmapFactory.decodeStream(is);
+        try { is.close(); } catch (IOException ignored) { }
         byte[] buffer = getPicturePixels(bm);
         this.bytes = buffer;
         DialogPush();
@@ -947,6 +953,7 @@ public class DialEditActivity extends TitleActivity implements ObjObserver.ObjCa
     private void WallFourSet(){
         InputStream is = getResources().openRawResource(R.drawable.icon_dial_push_bw);
         Bitmap bm = BitmapFactory.decodeStream(is);
+        try { is.close(); } catch (IOException ignored) { }
         byte[] buffer = getPicturePixels(bm);
         this.bytes = buffer;
         DialogPush();
