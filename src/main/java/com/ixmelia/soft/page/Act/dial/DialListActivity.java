@@ -277,6 +277,7 @@ public class DialListActivity extends TitleActivity implements ObjObserver.ObjCa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        DialPushHelper.getInstance().setPushCallback(null);
         // The dialog is cancelled here so its window does not outlive the activity.
         if (dialWallpaperPushDialog != null) {
             dialWallpaperPushDialog.cancel();
