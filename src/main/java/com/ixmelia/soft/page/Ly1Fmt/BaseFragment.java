@@ -74,7 +74,7 @@ public class BaseFragment extends Fragment {
             return;
         }
         TJDPermissionInfo info = basePermissionService.getTjdPermissionInfo();
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != 0) {
                 allGranted = false;
@@ -90,8 +90,8 @@ public class BaseFragment extends Fragment {
         } else {
             // tip is false when one of them will no longer show the system dialog.
             boolean tip = true;
-            for (String permission : permissions) {
-                if (!shouldShowRequestPermissionRationale(permission)) {
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if (grantResults[i] != 0 && !shouldShowRequestPermissionRationale(permissions[i])) {
                     tip = false;
                     break;
                 }
