@@ -326,7 +326,9 @@ public class HealthMainFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         initPage(m_mView);
-        mVw_PageIndicator.SetIndicator_Num(fragments.size());
+        if (fragments != null) {
+            mVw_PageIndicator.SetIndicator_Num(fragments.size());
+        }
         initReceiver();
         update_View();
         ObjObserver.getInstance().registerCallback(this);
@@ -409,8 +411,9 @@ public class HealthMainFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void initPageTitleName(View m_mView) {
-        // Runs only on first creation. The three titles must match the three base pages in
+        // Rebuilt on each view creation. The three titles must match the three base pages in
         // initViewPager.
+        PageNameLi = null;
         if (PageNameLi == null) {
             PageNameLi = new ArrayList<String>();
             addPageTitleName(R.string.strId_todayst);
@@ -614,6 +617,9 @@ public class HealthMainFragment extends BaseFragment implements SwipeRefreshLayo
             mSwipLayout.setRefreshing(false);
             progress_view_off();
 
+        }
+        if (icmd < 0 && loadingDialog != null) {
+            loadingDialog.cancel();
         }
         L4M.SetResultListener(mBTResultListenr);
     }
