@@ -316,7 +316,10 @@ public class MineMainFragment extends BaseFragment implements View.OnClickListen
             return;
         } else if (requestCode == PHOTOGRAPH) {
             Log.e("avatarlog", "拍照返回了()...开始裁剪照片");
-            // Depends on photograph() having set imageName before the camera started.
+            // Uses the name photograph() set, or its fixed name when the process was restarted.
+            if (imageName == null) {
+                imageName = "66666666666666666.jpg";
+            }
             Uri uri = Uri.fromFile(new File(Applct.getInstance().getExternalFilesDir(null).getAbsolutePath(), imageName));
             startPhotoZoom(uri);//点击拍照后的裁剪
         }
