@@ -88,6 +88,12 @@ public class SportMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sportTimer != null) {
+            sportTimer.cancel();
+        }
+        if (timeutils != null) {
+            timeutils.stopTimer();
+        }
         unconfigure_View();
     }
 
@@ -420,8 +426,8 @@ public class SportMainFragment extends BaseFragment implements View.OnClickListe
         String CSpeed = tv_circle_distance.getText().toString().replace(",", ".");
         float speedCS = Float.parseFloat(CSpeed);
         // Only a run with a distance above zero gets the confirmation dialog and reaches
-        // stopSport. With zero distance only the timers stop, and no track is updated, saved or
-        // finished.
+        // stopSport. With zero distance the timers, the lock page and the map listener stop, and
+        // no track is updated, saved or finished.
         if (speedCS > 0) {
             Vw_Dialog_MakeSure vw_dlg_del = new Vw_Dialog_MakeSure(mMainActivity, R.string.Str_NUll, getResources().getString(R.string.strId_end_run));
             vw_dlg_del.setOnOKClickListener(new Vw_Dialog_MakeSure.OnOKClickListener() {
@@ -435,6 +441,10 @@ public class SportMainFragment extends BaseFragment implements View.OnClickListe
             Vw_Toast.makeText(getResources().getString(R.string.strId_no_dis)).show();
             UiMode(0);
             stopTimer();
+            L4M.BTClearLockPage();
+            if (mSportService != null) {
+                mSportService.stopGoogleMapListener();
+            }
         }
 
     }
