@@ -286,10 +286,10 @@ public class TrendMainFragment extends BaseFragment implements View.OnClickListe
             chartDatas2.add(new CircleSector(0f, getResources().getString(R.string.strId_light_sleep), Color.parseColor("#FC6303")));
             chartDatas2.add(new CircleSector(0f, getResources().getString(R.string.strId_deep_sleep), Color.parseColor("#4B3D9F")));
         }else {
-            // The int casts drop any fraction, so 7.9 becomes 7 before it reaches the sector.
-            chartDatas2.add(new CircleSector((int)tmpOBJ.Sober, getResources().getString(R.string.strId_sober), Charts.Color(R.color.cl_theme_blue_a0)));
-            chartDatas2.add(new CircleSector((int)tmpOBJ.Light, getResources().getString(R.string.strId_light_sleep), Color.parseColor("#FC6303")));
-            chartDatas2.add(new CircleSector((int)tmpOBJ.Deep, getResources().getString(R.string.strId_deep_sleep), Color.parseColor("#4B3D9F")));
+            // The float casts keep any fraction, so 7.9 reaches the sector as 7.9.
+            chartDatas2.add(new CircleSector((float)tmpOBJ.Sober, getResources().getString(R.string.strId_sober), Charts.Color(R.color.cl_theme_blue_a0)));
+            chartDatas2.add(new CircleSector((float)tmpOBJ.Light, getResources().getString(R.string.strId_light_sleep), Color.parseColor("#FC6303")));
+            chartDatas2.add(new CircleSector((float)tmpOBJ.Deep, getResources().getString(R.string.strId_deep_sleep), Color.parseColor("#4B3D9F")));
         }
         pieChar_sleep.setReports(chartDatas2, tmpOBJ.sum, 45);
         pieChar_sleep.setChartBgColor(R.color.cl_theme_bg_header);
@@ -365,6 +365,7 @@ public class TrendMainFragment extends BaseFragment implements View.OnClickListe
                 }else {
                     btn_heart_tableR.setRotation(90);
                     FlagChart_heart.setVisibility(View.GONE);
+                    rl_heart_table.setVisibility(View.VISIBLE);
                 }
             } else {
                 rl_heart_table.setVisibility(View.GONE);
@@ -378,6 +379,7 @@ public class TrendMainFragment extends BaseFragment implements View.OnClickListe
                }else {
                    btn_booldpress_tableR.setRotation(90);
                    FlagChart_booldpress.setVisibility(View.GONE);
+                   rl_booldpress_table.setVisibility(View.VISIBLE);
                }
             } else {
                 rl_booldpress_table.setVisibility(View.GONE);
