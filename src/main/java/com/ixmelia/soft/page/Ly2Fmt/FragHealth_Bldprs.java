@@ -70,6 +70,8 @@ public class FragHealth_Bldprs extends Fragment implements View.OnClickListener{
 	public void onDestroy(){
 		super.onDestroy();
 		un_Receiver();
+		TestTimer.cancel();
+		mHandlerUi.removeMessages(1);
 		
 	}
 	
@@ -230,6 +232,7 @@ public class FragHealth_Bldprs extends Fragment implements View.OnClickListener{
 		@Override
 	    public void handleMessage(Message msg) {
 	        if(msg.what==1){
+	        	timeCount++;
 	        	btn_bloodpress_start.setText(timeCount+"");
 	        	// After more than 20 ticks (about 21 s) with no "OpenOK", the measurement is
 	        	// forced to end and the button is reset.
@@ -352,7 +355,6 @@ public class FragHealth_Bldprs extends Fragment implements View.OnClickListener{
 		public void run() {
 			// Runs on the timer thread, so the view update goes through mHandlerUi on the main
 			// thread.
-			timeCount++;
 			Message m = new Message();
 			m.what=1;
 			mHandlerUi.sendMessage(m);
