@@ -72,6 +72,7 @@ public class FragHealth_Boxy extends Fragment implements  View.OnClickListener {
 
             if(msg.what == 1)
             {
+                timeCount++;
                 btn_bldoxy_start.setText(timeCount+"");
 
                 // The 21st tick arrives about 20 s after OpenStart. If OpenOK has not cancelled
@@ -104,6 +105,8 @@ public class FragHealth_Boxy extends Fragment implements  View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TestTimerBldOxy.cancel();
+        mHandlerUi.removeMessages(1);
         unReceiver();
     }
     @Override
@@ -332,7 +335,6 @@ public class FragHealth_Boxy extends Fragment implements  View.OnClickListener {
     {
         @Override
         public void run() {
-            timeCount++;
             // Runs on the Timer's own thread, so the button text is updated through mHandlerUi.
             Message message = new Message();
             message.what = 1;
