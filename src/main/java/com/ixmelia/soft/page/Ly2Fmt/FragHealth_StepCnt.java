@@ -86,6 +86,12 @@ public class FragHealth_StepCnt extends Fragment implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		un_Receiver();
+		if (ll_a != null && rl_step_table != null && ll_a.getRootView() == rl_step_table.getRootView()) {
+			ll_a = null;
+			rl_stepCnt = null;
+			BKLineChar_step = null;
+			step_listView = null;
+		}
 	}
 	
 
@@ -204,6 +210,10 @@ public class FragHealth_StepCnt extends Fragment implements View.OnClickListener
 					tv_circle_distance_uint.setText(getResources().getString(R.string.strId_Mile));
 				}
 				dizS =Data.stepDIZ;
+			}else{
+				tv_circle_stepcnt.setText("0");
+				tv_circle_distance.setText("0");
+				tv_circle_energy.setText("0");
 			}
 		}
 		ArrayList<String> stephour_Listx = new ArrayList<String>();
