@@ -328,6 +328,8 @@ public class FragHealth_TodaySt extends Fragment implements View.OnClickListener
 				tv_circle_distance.setText(bean.distance);
 				tv_circle_energy.setText(bean.energy);
 				tvId_SetpCount.setText(bean.step);
+				tvId_distance.setText(bean.distance);
+				tvId_energy.setText(bean.energy);
 				tvId_sleep.setText(bean.sleep);
 				tvId_heartrate.setText(bean.heart);
 				tvId_bloodpress.setText(bean.bloodPrs);
@@ -346,6 +348,7 @@ public class FragHealth_TodaySt extends Fragment implements View.OnClickListener
 				else if( bean.distanceUnit.equals("3") ){
 					tv_circle_distance_uint.setText(getResources().getString(R.string.strId_Mile));//mile
 				}
+				tvId_distance_uint.setText(tv_circle_distance_uint.getText());
 				
 				
 				
