@@ -77,6 +77,8 @@ public class FrageHealth_Heartrate extends Fragment implements View.OnClickListe
         super.onDestroy();
         // Stops device UI callbacks so they no longer drive this fragment's views.
         un_Receiver();
+        TestTimer.cancel();
+        mHandlerUi.removeMessages(1);
     }
 
     @Override
@@ -342,7 +344,6 @@ public class FrageHealth_Heartrate extends Fragment implements View.OnClickListe
         public void run() {
             // Runs on the Timer thread. The count is shown only through the main-looper handler
             // below.
-            timeCount++;
             Message message = new Message();
             message.what = 1;
             mHandlerUi.sendMessage(message);
@@ -354,6 +355,7 @@ public class FrageHealth_Heartrate extends Fragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    timeCount++;
                     btn_heartrate_start.setText(timeCount + "");
                     // More than 20 ticks, about 21 s after OpenStart, without OpenOK ends the
                     // attempt and resets the button.
