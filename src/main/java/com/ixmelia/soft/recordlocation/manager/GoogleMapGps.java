@@ -124,9 +124,9 @@ public class GoogleMapGps {
     }
 
     private void locationChangeCallback(Location location) {
-        // The loop walks the live list. A listener that adds or removes listeners inside
-        // onLocationChange makes the ArrayList iterator throw ConcurrentModificationException.
-        for (LocationChangeListener item : locationCallbacks) {
+        // The loop walks a copy of the list, so a listener may add or remove listeners inside
+        // onLocationChange without affecting this pass.
+        for (LocationChangeListener item : new ArrayList<>(locationCallbacks)) {
             if (item != null) {
                 item.onLocationChange(location);
             }
