@@ -131,9 +131,8 @@ public class RecordLocationManager {
 
     private double getAltitudeChange() {
 
-        // With fewer than two records the result is 0, even if a single record already holds
-        // points.
-        if (this.wholeRecords.size() == 0 || this.wholeRecords.size() == 1) {
+        // With no records the result is 0.
+        if (this.wholeRecords.size() == 0) {
             return 0;
         }
         double altitudeChange = 0.0;
