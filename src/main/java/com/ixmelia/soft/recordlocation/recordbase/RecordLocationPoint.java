@@ -94,7 +94,7 @@ public class RecordLocationPoint {
 		distanceAvg = distanceAvg < 0 ? 0 : distanceAvg;// 这里防止出现不正常的情况
 
 		// pace的定义--》每公里用时 单位秒
-		int pace = (int) (duration / (distanceAvg / 1000));
+		int pace = distanceAvg > 0 ? (int) (duration / (distanceAvg / 1000)) : 0;
 		return new float[]{distanceAvg, duration, pace};
 	}
 }
