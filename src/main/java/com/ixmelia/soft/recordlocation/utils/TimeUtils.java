@@ -10,7 +10,7 @@ public class TimeUtils {
 	/**
 	 * One formatter per thread, because SimpleDateFormat is not safe to share across threads.
 	 */
-	private static ThreadLocal<SimpleDateFormat> yyyyMMddHHmmssThreadLocal;
+	private static ThreadLocal<SimpleDateFormat> yyyyMMddHHmmssThreadLocal = new ThreadLocal<SimpleDateFormat>();
 
 	public static String parseLongStamp2TimeStr(long timeLong) {
 		return getYyyyMMddHHmmssFormat().format(timeLong);
