@@ -65,6 +65,7 @@ public class IMainService extends Service {
         super.onDestroy();
         Log.d(TAG, "onDestroy()--->");
         unReceiver();
+        loopWeather(false);
     }
 
     @Override
@@ -194,12 +195,14 @@ public class IMainService extends Service {
             if (weatherHandler != null)
                 weatherHandler.sendMessage(msg1);
 
+            if (weatherThread != null)
+                weatherThread.interrupt();
             weatherThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The loop ends once the field is nulled; interrupt() wakes the sleep so the
-                    // null check runs straight away.
-                    while (weatherThread != null) {
+                    // The loop ends once this thread is interrupted; interrupt() wakes the sleep so
+                    // the loop exits straight away.
+                    while (!Thread.currentThread().isInterrupted()) {
                         try {
                             Thread.sleep(3 * 60 * 60 * 1000);
                             Message msg1 = new Message();
@@ -208,6 +211,7 @@ public class IMainService extends Service {
                                 weatherHandler.sendMessage(msg1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                 }
