@@ -163,7 +163,7 @@ public class SportGoogleService extends Service implements OnMapReadyCallback {
         mLocalDat.AngleF = aMapLocation.getBearing();
         mLocalDat.SpeedF = aMapLocation.getSpeed();
         mLocalDat.AccuracyF = aMapLocation.getAccuracy();
-        mLocalDat.SignalStrength = (int) aMapLocation.getAccuracy();
+        mLocalDat.SignalStrength = updateGps(aMapLocation.getAccuracy());
     }
 
     public void setmTrackID(String mTrackID) {
