@@ -77,7 +77,7 @@ public class ConvertUtils {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator('.');
         df.setDecimalFormatSymbols(symbols);
-        return df.format(data);
+        return df.format(new BigDecimal(data));
     }
 
     public static String getLanguage(){
