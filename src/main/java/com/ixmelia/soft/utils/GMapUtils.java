@@ -31,8 +31,8 @@ public class GMapUtils {
         bLat = bLat / DEGREES_TO_RADIANS;
         bLong = bLong / DEGREES_TO_RADIANS;
         // Spherical law of cosines; the result is the central angle in radians.
-        return Math.acos(Math.cos(aLat) * Math.cos(aLong) * Math.cos(bLat) * Math.cos(bLong)
+        return Math.acos(Math.max(-1.0, Math.min(1.0, Math.cos(aLat) * Math.cos(aLong) * Math.cos(bLat) * Math.cos(bLong)
                 + Math.cos(aLat) * Math.sin(aLong) * Math.cos(bLat) * Math.sin(bLong)
-                + Math.sin(aLat) * Math.sin(bLat));
+                + Math.sin(aLat) * Math.sin(bLat))));
     }
 }
