@@ -88,10 +88,13 @@ public class Timeutils {
                     // keep waiting while paused so the count does not advance
                     while (true) {
                         try {
-                            // Interruption is ignored; only a cleared isPause ends the wait.
+                            // Interruption is ignored; a cleared isPause or a stopped task ends the wait.
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
 
+                        }
+                        if (mTimerTask != this) {
+                            return;
                         }
                         if (!isPause) {
                             break;
@@ -122,6 +125,8 @@ public class Timeutils {
             mTimerTask.cancel();
             mTimerTask = null;
         }
+        isPause = false;
+        timeIsPause = false;
     }
 
     public void sendMessage(int id) {
