@@ -29,9 +29,9 @@ public class ImageFileCompressEngine implements CompressFileEngine {
                 .ignoreBy(100)
                 .setRenameListener(filePath -> {
                     // Keeps the source extension, so "a.png" becomes "CMP_" plus a generated name
-                    // plus ".png". A path without any dot falls back to ".jpg".
+                    // plus ".png". A file name without any dot falls back to ".jpg".
                     int indexOf = filePath.lastIndexOf(".");
-                    String postfix = indexOf != -1 ? filePath.substring(indexOf) : ".jpg";
+                    String postfix = indexOf > filePath.lastIndexOf("/") ? filePath.substring(indexOf) : ".jpg";
                     return DateUtils.getCreateFileName("CMP_") + postfix;
                 })
                 .setCompressListener(new OnNewCompressListener() {
