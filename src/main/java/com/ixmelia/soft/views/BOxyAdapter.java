@@ -159,6 +159,7 @@ public class BOxyAdapter extends BaseAdapter {
 	// 清空ListView集合的方法
 	public void clear() {
 		mData.clear();
+		notifyDataSetChanged();
 	}
 
 	// 刷新ListView集合的方法
