@@ -71,10 +71,10 @@ public class BldPrsAdapter extends BaseAdapter {
 		// holds the unit.
 		holder.textView_unit.setText(mData.get(position).getTextView_n());
 		// judge whether to show the footerview
+		holder.rl_end_trp.setVisibility(View.GONE);
 		if (mData.get(position).get_itemFlg() == 1) {
-			// Pre-increment: with 5 items, the footer part is shown on the flagged bind that takes
-			// fresh_cnt from 3 to 4.
-			if((++fresh_cnt+1)==mData.size()){
+			// The footer part is shown when the flagged item is the last row.
+			if((position+1)==mData.size()){
 				holder.rl_end_trp.setVisibility(View.VISIBLE);
 			}
 		}
@@ -177,6 +177,7 @@ public class BldPrsAdapter extends BaseAdapter {
 	// 清空ListView集合的方法
 	public void clear() {
 		mData.clear();
+		notifyDataSetChanged();
 	}
 
 	// 刷新ListView集合的方法
