@@ -74,10 +74,10 @@ public class HeartRateAdapter extends BaseAdapter {
 		holder.textView_valueName.setText(mData.get(position).getTextView_n());
 		holder.textView_value.setText(mData.get(position).getTextView_v());
 		// judge whether to show the footerview
+		holder.rl_end_trp.setVisibility(View.GONE);
 		if (mData.get(position).get_itemFlg() == 1) {
-			// Pre-increment: with 5 items, the footer part is shown on the flagged bind that takes
-			// fresh_cnt from 3 to 4.
-			if((++fresh_cnt+1)==mData.size()){
+			// With 5 items, the footer part is shown when the flagged item is at position 4.
+			if((position+1)==mData.size()){
 				holder.rl_end_trp.setVisibility(View.VISIBLE);
 			}
 		}
@@ -169,6 +169,7 @@ public class HeartRateAdapter extends BaseAdapter {
 	// 清空ListView集合的方法
 	public void clear() {
 		mData.clear();
+		notifyDataSetChanged();
 	}
 
 	// 刷新ListView集合的方法
