@@ -90,9 +90,19 @@ public class RewritePopwindow extends PopupWindow {
         this.setAnimationStyle(R.style.select_anim);
         // 设置弹出窗口的背景为透明色
         this.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        // Dimming starts when the window is constructed, not when it is shown. The dismiss
-        // listener restores 1.0.
-        backgroundAlpha(mContext, 0.5f);// 0.0-1.0
+        // Dimming starts each time the content is attached, that is, when the window is shown.
+        // The dismiss listener restores 1.0.
+        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                backgroundAlpha(mContext, 0.5f);// 0.0-1.0
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         this.setOnDismissListener(new OnDismissListener() {
 
             @Override
