@@ -67,6 +67,7 @@ public class Vw_Dialog_Progress extends Dialog
 
     private static void initCount(int MSec)
     {
+        if (CDTimer != null) CDTimer.cancel();
         CDTimer = new CDownTimer(MSec, 1 * 1000L);
         // When the countdown ends it dismisses and forgets the shared dialog, then notifies the
         // end listener.
@@ -82,7 +83,9 @@ public class Vw_Dialog_Progress extends Dialog
                 }
                 if (mProgressEndListener != null)
                 {
-                    mProgressEndListener.OnEnd();
+                    CDownTimer.OnFinishListener endListener = mProgressEndListener;
+                    mProgressEndListener = null;
+                    endListener.OnEnd();
                 }
             }
         });
@@ -167,6 +170,7 @@ public class Vw_Dialog_Progress extends Dialog
             if (ivw_dlgPro == null)
             {
 
+                Stop(ctx, Msg);
                 ivw_dlgPro = createDialog(ctx);
                 ivw_dlgPro.setMessage(Msg);
                 ivw_dlgPro.setCancelable(false);
