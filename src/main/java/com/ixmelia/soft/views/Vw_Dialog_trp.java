@@ -77,6 +77,8 @@ public class Vw_Dialog_trp extends Dialog implements View.OnClickListener {
 		}
 		// The first number is num - 1 because end_flg starts at 1. With num = 5 the text runs 4,
 		// 3, 2, 1, GO, and then the dialog closes.
+		tick_step = 0;
+		end_flg = 1;
 		tv_tick_cnt.setText(num - 1 + "");
 		Animation anim = AnimationUtils.loadAnimation(getContext(),
 				R.anim.anim_set_ab1);
@@ -136,8 +138,8 @@ public class Vw_Dialog_trp extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * These are static, so every dialog instance shares them; only the completion branch puts them
-	 * back to 0 and 1.
+	 * These are static, so every dialog instance shares them; onCreate and the completion branch put
+	 * them back to 0 and 1.
 	 */
 	static int tick_step = 0;
 	static int end_flg = 1;
