@@ -178,6 +178,7 @@ public class Vw_PageIndicator extends RelativeLayout {
 	public void moveIndicator_to(int from_x,int to_x){
 		beginPosition = Bar_Align_atX0 + from_x;
 		endPosition = Bar_Align_atX0 + to_x;
+		mHandler.removeCallbacks(MoveTask);
 		mHandler.postDelayed(MoveTask, BACK_DURATION);
 	};
 	
