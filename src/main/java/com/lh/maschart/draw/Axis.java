@@ -95,7 +95,7 @@ public class Axis {
         // at least ScaleNum entries for the loop below.
         drawDot_HLine1(canvas, ChartRect.x0, ChartRect.x1, ChartRect.y0);
         for (int i = 1; i < ScaleNum; i++) {
-            String label = lableArray != null ? lableArray[i] : String.valueOf(lableArray[i]);
+            String label = lableArray != null ? lableArray[i] : String.valueOf(i);
             drawHDL_LeftText(canvas, ChartRect.x0, ChartRect.x1, ChartRect.y0 + i * dUint, label, mPaints);
         }
     }
@@ -109,7 +109,7 @@ public class Axis {
         drawDot_HLine1(canvas, ChartRect.XAxisU.P0_px, ChartRect.XAxisU.P1_px, ChartRect.YAxisU.P1_px);
         for (int k = 1; k < ChartRect.YAxisU.ScaleNum; k++) {
             String label = ChartRect.YAxisU.ScaleG_Str != null ? ChartRect.YAxisU.ScaleG_Str[k] :
-                    String.valueOf(ChartRect.YAxisU.ScaleG_Str[k]);
+                    String.valueOf(k);
             if (ChartRect.YAxisU.yK != 0 && ChartRect.YAxisU.yK != 1) {
                 // When yK is neither 0 nor 1, each label must parse as an integer or
                 // Integer.valueOf throws. For example, label "5" with yK 0.5 gives 2.5, shown as
@@ -295,7 +295,7 @@ public class Axis {
         //设置 文字
         i = 0;
         for (; i < dl.size(); i++) {
-            String substring = dl.get(i) == null || dl.get(i) == "" ? "" :
+            String substring = dl.get(i) == null || dl.get(i).isEmpty() ? "" :
                     DrawUtils.getHour(dl.get(i));
             float textLeft = DrawUtils.getTextWidth(substring, mtp);
             float textTop = DrawUtils.getTextHeight(substring, mtp);
@@ -321,7 +321,7 @@ public class Axis {
         i = 0;
         for (; i < dl.size(); i++) {
             String label = "";
-            if (dl.get(i) != null && dl.get(i) != "") {
+            if (dl.get(i) != null && !dl.get(i).isEmpty()) {
                 String month = DrawUtils.getDateMonth(dl.get(i));
                 // The last entry compares against itself, so it shows only the day. The month is
                 // added only when the next entry falls in a different month.
@@ -353,7 +353,7 @@ public class Axis {
         i = 0;
         for (; i < dl.size(); i++) {
             String label = "";
-            if (dl.get(i) != null && dl.get(i) != "") {
+            if (dl.get(i) != null && !dl.get(i).isEmpty()) {
                 String month = DrawUtils.getDateMonth(dl.get(i));
                 String nextMonth = i + 1 < dl.size() ? DrawUtils.getDateMonth(dl.get(i + 1)) : month;
                 boolean monthChanged = !month.equals(nextMonth);
@@ -386,7 +386,7 @@ public class Axis {
         if (ScaleNum == 12) {
             for (i = 0; i < dl.size(); i++) {
                 String label;
-                if (dl.get(i) != null && dl.get(i) != "") {
+                if (dl.get(i) != null && !dl.get(i).isEmpty()) {
                     String year = DrawUtils.getDateYear(dl.get(i));
                     String nextYear = i + 1 < dl.size() ? DrawUtils.getDateYear(dl.get(i + 1)) : null;
                     if (i == 0 || i == dl.size() - 1) {
@@ -410,7 +410,7 @@ public class Axis {
             for (i = 0; i < dl.size(); i++) {
                 boolean yearChanged = false;
                 String label = "";
-                if (dl.get(i) != null && dl.get(i) != "") {
+                if (dl.get(i) != null && !dl.get(i).isEmpty()) {
                     String year = DrawUtils.getDateYear(dl.get(i));
                     String nextYear = i + 1 < dl.size() ? DrawUtils.getDateYear(dl.get(i + 1)) : year;
                     yearChanged = !year.equals(nextYear);
@@ -490,7 +490,7 @@ public class Axis {
         float ty2 = ChtRect.y1;
         int i = 0;
         for (; i < dl.size(); i++) {
-            String substring = dl.get(i) == null || dl.get(i) == "" ? "" :
+            String substring = dl.get(i) == null || dl.get(i).isEmpty() ? "" :
                     DrawUtils.getHour(dl.get(i));
             float textLeft = DrawUtils.getTextWidth(substring, mtp);
             float textTop = DrawUtils.getTextHeight(substring, mtp);
@@ -510,7 +510,7 @@ public class Axis {
         int i = 0;
         for (; i < dl.size(); i++) {
             String label = "";
-            if (dl.get(i) != null && dl.get(i) != "") {
+            if (dl.get(i) != null && !dl.get(i).isEmpty()) {
                 String month = DrawUtils.getDateMonth(dl.get(i));
                 String nextMonth = i + 1 < dl.size() ? DrawUtils.getDateMonth(dl.get(i + 1)) : month;
                 // 下一天换月时显示带月份的日期
@@ -535,7 +535,7 @@ public class Axis {
             String label = "";
             boolean monthChanged = false;
             boolean isToday = false;
-            if (dl.get(i) != null && dl.get(i) != "") {
+            if (dl.get(i) != null && !dl.get(i).isEmpty()) {
                 String month = DrawUtils.getDateMonth(dl.get(i));
                 String nextMonth = i + 1 < dl.size() ? DrawUtils.getDateMonth(dl.get(i + 1)) : month;
                 monthChanged = !month.equals(nextMonth);
@@ -568,7 +568,7 @@ public class Axis {
         for (i = 0; i < dl.size(); i++) {
             boolean yearChanged = false;
             String label = "";
-            if (dl.get(i) != null && dl.get(i) != "") {
+            if (dl.get(i) != null && !dl.get(i).isEmpty()) {
                 String year = DrawUtils.getDateYear(dl.get(i));
                 String nextYear = i + 1 < dl.size() ? DrawUtils.getDateYear(dl.get(i + 1)) : year;
                 yearChanged = !year.equals(nextYear);
