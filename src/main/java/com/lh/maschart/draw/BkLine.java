@@ -109,6 +109,7 @@ public class BkLine{
 
         float x1=xLeftPx,x2=x1;
         float y1 =0,y2=0;
+        boolean started = ypointValues.get(0)>=0;
         Path path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
 
@@ -123,7 +124,8 @@ public class BkLine{
             if (ypointValues.get(i)>=0) {
                 x2 = xLeftPx + xStepPx * i;
                 y2 = yBtmPx + ypointValues.get(i)  * y_Dpx;
-                path.lineTo(x2, y2);
+                if (started) path.lineTo(x2, y2);
+                else { path.moveTo(x2, y2); y1 = y2; started = true; }
             }
         }
         // Closes the shaded shape back to the first point's height at the last drawn x.
@@ -152,6 +154,7 @@ public class BkLine{
 
         float x1=xLeftPx,x2=x1;
         float y1=0, y2=0;
+        boolean started = ypointValues.get(0)>=0;
         Path path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
 
@@ -164,7 +167,8 @@ public class BkLine{
             if (ypointValues.get(i)>=0) {
                 x2 = xLeftPx + xStepPx * i;
                 y2 = yBtmPx + ypointValues.get(i) * y_Dpx;
-                path.lineTo(x2, y2);
+                if (started) path.lineTo(x2, y2);
+                else { path.moveTo(x2, y2); y1 = y2; started = true; }
             }
         }
         path.lineTo(x2,y1);
@@ -211,11 +215,12 @@ public class BkLine{
 
         Path pathPoint = new Path();
         pathPoint.setFillType(Path.FillType.EVEN_ODD);
-        // The shaded region starts on the baseline below the first point.
+        // The shaded region starts on the baseline below the first point when it is present,
+        // otherwise at the first point itself.
         if(ypointValues.get(0)>=0) {
             pathPoint.moveTo(p[0].x, yBtmPx);//计算封闭区的坐标，底纹
             pathPoint.lineTo(p[0].x, p[0].y);
-        }
+        }else pathPoint.moveTo(p[0].x, p[0].y);
         for (int i = 0; i < ypointValues.size() - 1; i++) {
             Point start = p[i];
             Point end = p[i + 1];
