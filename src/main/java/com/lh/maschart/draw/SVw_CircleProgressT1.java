@@ -29,10 +29,11 @@ public class SVw_CircleProgressT1 extends SurfaceView implements SurfaceHolder.C
 
     private static final String TAG = "DrawSurfaceView";
     /**
-     * Static, so every instance shares one flag. Stopping one view's surface ends the draw loop of
-     * all of them, and onSizeChanged on any instance sets it back to true.
+     * Static, so every instance shares one flag. Clearing it ends the draw loop of all of them,
+     * and onSizeChanged on any instance sets it back to true.
      */
-    public static boolean isRunning = false;
+    public static volatile boolean isRunning = false;
+    private volatile Thread mDrawThread;
     private SurfaceHolder surfaceHolder;
     private Canvas mCanvas;
     private Context mContext;
@@ -135,7 +136,8 @@ public class SVw_CircleProgressT1 extends SurfaceView implements SurfaceHolder.C
 
     private void startThread() {
         isRunning = true;
-        new Thread(drawRunnable).start();
+        mDrawThread = new Thread(drawRunnable);
+        mDrawThread.start();
     }
 
     Runnable drawRunnable = new Runnable() {
@@ -143,7 +145,7 @@ public class SVw_CircleProgressT1 extends SurfaceView implements SurfaceHolder.C
         public void run() {
             // This loop has no sleep. Its pace is set by lockCanvas and the drawing itself, and it
             // spins without drawing while init_flg is 0.
-            while (isRunning) {
+            while (isRunning && mDrawThread == Thread.currentThread()) {
                 long start = System.currentTimeMillis();
                 startDraw();
                 long end = System.currentTimeMillis();
@@ -153,7 +155,23 @@ public class SVw_CircleProgressT1 extends SurfaceView implements SurfaceHolder.C
     };
 
     private void stopThread() {
-        isRunning = false;
+        Thread t = mDrawThread;
+        mDrawThread = null;
+        if (t == null) {
+            return;
+        }
+        boolean interrupted = false;
+        while (true) {
+            try {
+                t.join();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void startDraw() {
