@@ -33,6 +33,8 @@ public class Vw_BarChart extends LinearLayout {
     private TextPaint TextPaint_bottom;
     private List<String> XpointsDat = new ArrayList<String>();        //横坐标数据
     private List<Integer> YpointsDat = new ArrayList<Integer>();    //纵坐标数据
+    private List<String> srcXpointsDat = XpointsDat;
+    private List<Integer> srcYpointsDat = YpointsDat;
     private int Point_Limit;    //中间变量：单屏数据显示量
     private int PointCounter;                //中间变量：数据数量  注意比较 Reports.size()与Point_Limit大小
     private BkLine bkLine;
@@ -121,6 +123,8 @@ public class Vw_BarChart extends LinearLayout {
     public void setReports(List<String> xDat, List<Integer> yDat) {
         XpointsDat = xDat;
         YpointsDat = yDat;
+        srcXpointsDat = xDat;
+        srcYpointsDat = yDat;
     }
 
     /**
@@ -128,14 +132,14 @@ public class Vw_BarChart extends LinearLayout {
      */
     public void LimitSourceData(int chartStyle) {
         // The parameter shadows the chartStyle field. configure_data_view passes the field.
-        Point_Limit = Base.GetPointLimit(chartStyle, XpointsDat.size());
+        Point_Limit = Base.GetPointLimit(chartStyle, srcXpointsDat.size());
         // Takes the smaller of the data count and the limit. For example, 8 points with a limit of
         // 50 keeps all 8.
-        PointCounter = (XpointsDat.size() < Point_Limit) ? XpointsDat.size() : Point_Limit;
-        // These become views of the list from setReports. The backing list must not be resized
-        // after a draw, and YpointsDat needs at least PointCounter entries.
-        XpointsDat = XpointsDat.subList(0, PointCounter);
-        YpointsDat = YpointsDat.subList(0, PointCounter);
+        PointCounter = (srcXpointsDat.size() < Point_Limit) ? srcXpointsDat.size() : Point_Limit;
+        // These become copies of the leading entries of the list from setReports, and
+        // YpointsDat needs at least PointCounter entries.
+        XpointsDat = new ArrayList<String>(srcXpointsDat.subList(0, PointCounter));
+        YpointsDat = new ArrayList<Integer>(srcYpointsDat.subList(0, PointCounter));
     }
 
     /////设置显示字体颜色参数
