@@ -109,9 +109,6 @@ public class Vw_CircleProgressB extends View {
 		mCanvas=canvas;
 		configure_data_view(mCanvas);
 		
-		// Every draw sets progress to 80, so a value given to setProgress is replaced here before
-		// it is drawn.
-		progress = 80;
 		int width_Scal=UiUtils.dpToPx(getContext(), 10);
 		
 		 //按环划定义Paint
