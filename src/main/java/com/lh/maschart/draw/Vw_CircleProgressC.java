@@ -44,6 +44,17 @@ public class Vw_CircleProgressC extends View {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(Runa);
+		handler.postDelayed(Runa, 500);
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(Runa);
+		super.onDetachedFromWindow();
+	}
+	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 
@@ -86,7 +97,7 @@ public class Vw_CircleProgressC extends View {
 		//***外圈的值
 		mCircle_Main.startAngle=-90;
 		mCircle_Main.sweepAngle=0;
-		// The first step runs 500 ms after construction.
+		// The first step runs 500 ms after construction, and again 500 ms after each attachment.
 		handler.postDelayed(Runa, 500);		
 	}
 
