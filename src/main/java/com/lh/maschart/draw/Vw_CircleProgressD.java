@@ -333,7 +333,7 @@ public class Vw_CircleProgressD extends View {
         arcBgPaint.setColor(Color.parseColor("#FED200"));
         arcBgPaint.setStrokeWidth(dPadding);
         arcBgPaint.setStyle(Paint.Style.STROKE);
-        mCanvas.drawArc(mCircle_Main.mRectF, 0, 360, false, arcBgPaint);
+        mCanvas_tempBitmap.drawArc(mCircle_Main.mRectF, 0, 360, false, arcBgPaint);
 
 
         int[] arcColors_temp = new int[]{Color.parseColor("#FED200"), Color.parseColor("#FFA700"), Color.parseColor("#FE5C4B"), Color.parseColor("#FF4945"), Color.parseColor("#FD413C"), Color.parseColor("#F90054")};
@@ -356,7 +356,7 @@ public class Vw_CircleProgressD extends View {
         mPaint_DrawBitmapbBitmap.setStyle(Paint.Style.STROKE);
 
 
-        mCanvas.drawArc(mCircle_Main.mRectF, mCircle_Main.startAngle, mCircle_Main.sweepAngle, false, mPaint_DrawBitmapbBitmap);
+        mCanvas_tempBitmap.drawArc(mCircle_Main.mRectF, mCircle_Main.startAngle, mCircle_Main.sweepAngle, false, mPaint_DrawBitmapbBitmap);
 
         //绘制点
         ChtPonit mPT_temp = Base.Get_AngleToPointOn_Circle(new ChtPonit(mCircle_Main.centre_x, mCircle_Main.centre_y), mCircle_Main.mRadius, mCircle_Main.startAngle + mCircle_Main.sweepAngle - 1);
@@ -433,7 +433,7 @@ public class Vw_CircleProgressD extends View {
         arcBgPaint.setColor(Color.parseColor("#FED200"));
         arcBgPaint.setStrokeWidth(dPadding);
         arcBgPaint.setStyle(Paint.Style.STROKE);
-        mCanvas.drawArc(mCircle_Main.mRectF, mCircle_Main.startAngle, mCircle_Main.sweepAngle, false, arcBgPaint);
+        mCanvas_tempBitmap.drawArc(mCircle_Main.mRectF, mCircle_Main.startAngle, mCircle_Main.sweepAngle, false, arcBgPaint);
 
 
         int[] arcColors_temp = new int[]{Color.parseColor("#FED200"), Color.parseColor("#FFA700"), Color.parseColor("#FE5C4B"), Color.parseColor("#FF4945"), Color.parseColor("#FD413C"), Color.parseColor("#F90054")};
@@ -458,7 +458,7 @@ public class Vw_CircleProgressD extends View {
 
         // The full gradient ring is drawn with SRC_ATOP over the partial arc drawn just above.
         // Where the destination already has alpha, only those pixels take the gradient.
-        mCanvas.drawArc(mCircle_Main.mRectF, 0, 360, false, mPaint_DrawBitmapbBitmap);
+        mCanvas_tempBitmap.drawArc(mCircle_Main.mRectF, 0, 360, false, mPaint_DrawBitmapbBitmap);
 
         //绘制点
         ChtPonit mPT_temp = Base.Get_AngleToPointOn_Circle(new ChtPonit(mCircle_Main.centre_x, mCircle_Main.centre_y), mCircle_Main.mRadius, mCircle_Main.startAngle + mCircle_Main.sweepAngle - 1);
