@@ -200,9 +200,8 @@ public class Vw_PieChart extends View {
 		float _start_angle = mCirInfo.startAngle;
 		Paint  mPaint1 = new Paint();
 		float  _tf;
-		// This is an int, and += truncates after each addition. It stays zero only while the
-		// running total is below 1.
-		int    _SunV = 0;
+		// Running total of the sector values. It stays zero only while every value is zero.
+		float  _SunV = 0;
 		for(int i=0 ;i<mCirInfo.SectorLi.size(); i++){
 			_tf = mCirInfo.SectorLi.get(i).value;
 			
