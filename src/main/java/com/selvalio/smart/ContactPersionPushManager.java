@@ -53,9 +53,9 @@ public class ContactPersionPushManager {
         if (bytes == null) {
             return;
         }
-        // length / 16 is integer division and runs before ceil; one header packet is added. For
-        // example, length 40 gives 2 + 1 = 3 packets.
-        int push = (int) Math.ceil(length / 16) + 1;// 加上表头
+        // length / 16.0 is rounded up by ceil; one header packet is added. For
+        // example, length 40 gives 3 + 1 = 4 packets.
+        int push = (int) Math.ceil(length / 16.0) + 1;// 加上表头
         int ret = L4Command.BrltTotalContactPush(push);
         if (onContactPushListener == null) {
             return;
@@ -78,12 +78,14 @@ public class ContactPersionPushManager {
 
                     if (pushType == 0) {
                         // sentCount counts packets already sent, including packet 0 from onIOData.
-                        // sentCount and pushFlg are never reset, so one instance serves one push.
+                        // sentCount and pushFlg are reset when the push ends or fails.
                         if (sentCount < push && pushFlg == 1) {
                             L4Command.BrltContactPush(ContactPersionPushManager.this.bytes, sentCount);
                             sentCount++;
                         } else if (sentCount == push && pushFlg == 1) {
                             onContactPushListener.OnSucc(SUCCE);
+                            pushFlg = 0;
+                            sentCount = 0;
                         }
                         if (sentCount > 0) {
                             onContactPushListener.OnProgress(push, sentCount);
@@ -94,14 +96,20 @@ public class ContactPersionPushManager {
                 @Override
                 public void onIOFailure(String s) {
                     Log.w(TAG, "onIOFailure:" + s);
+                    if (pushType == 0 && pushFlg == 1) {
+                        pushFlg = 0;
+                        sentCount = 0;
+                        onContactPushListener.OnFail(FAIL);
+                    }
                 }
 
                 @Override
                 public boolean onIOData(String s, byte[] ddd) {
-                    if (!TextUtils.isEmpty(Hex.Bytes2HexStr_f(ddd))) {
+                    String str = Hex.Bytes2HexStr_f(ddd);
+                    if (!TextUtils.isEmpty(str) && str.length() >= 8) {
                         // Reads hex characters 2 to 7, which is the three bytes after the first.
-                        // Text shorter than 8 characters makes substring throw.
-                        String hex = Hex.Bytes2HexStr_f(ddd).substring(2, 8);
+                        // Text shorter than 8 characters is skipped.
+                        String hex = str.substring(2, 8);
                         if (hex.equals("052F01")) {
                             //允许推送
                             if (pushType == 0) {
