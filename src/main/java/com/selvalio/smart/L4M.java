@@ -274,7 +274,7 @@ public class L4M {
                 String dimension = iStrDat.substring(6,8);
                 // An unlisted dimension code leaves "dimension" as an empty string. "size" is
                 // always the string "127".
-                int type = Integer.parseInt(iStrDat.substring(8,10));
+                int type = Integer.parseInt(iStrDat.substring(8,10),16);
                 String p = "";
                 switch (dimension){
                     case "00":
