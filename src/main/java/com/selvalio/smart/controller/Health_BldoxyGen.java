@@ -144,7 +144,8 @@ public class Health_BldoxyGen {
     public static void ForceClose_BldOxyGenMeasure(){
         TestFlag = 0;
         TestCnt = 0;
-        // A null listener returns at the first check, so this call only leaves the reset above in
+        mBldOxyGenListener = null;
+        // A null listener returns at the first check, so this call only leaves the resets above in
         // effect.
         Get_BldOxyGenMeasureResult(null);
     }
@@ -174,6 +175,7 @@ public class Health_BldoxyGen {
 
         mBldOxyGenListener.OnOpen(OPENSTART);
         int r = OpenTemp();
+        if (r != 0) TestFlag = 0;
         // -3 or -4 mean wrong connection, -2 synchronizing, -1 connect later; only 0 goes on to
         // wait for replies.
         if ((r == -3) || (r == -4)) {
@@ -207,7 +209,7 @@ public class Health_BldoxyGen {
                         }
                     } else {
                         if (L4M.GetRemoteType() == 1){
-                            if (cmd.equals("10@04")) {
+                            if (cmd.equals("10@04") && (mBldOxyGenListener != null)) {
                                 byte[] rs = Hex.HexChars2Bytes(sValue.toCharArray());
 
                                 // The session is cleared before either outcome is reported.
