@@ -199,7 +199,8 @@ public class Health_Tempt {
     public static void ForceClose_TemptMeasure(){
         TestFlag = 0;
         TestCnt = 0;
-        // A null listener returns at the first check, so only the reset above takes effect.
+        mTemptListener = null;
+        // A null listener returns at the first check, so only the resets above take effect.
         Get_TemptMeasureResult(null);
     }
 
@@ -225,6 +226,7 @@ public class Health_Tempt {
 
         mTemptListener.OnOpen(OPENSTART);
         int r = L4Command.OpenTempt();
+        if (r < 0) TestFlag = 0;
         // -3 or -4 mean wrong connection, -2 synchronizing, -1 connect later; only 0 installs the
         // reply handler.
         if ((r == -3) || (r == -4)) {
@@ -236,6 +238,7 @@ public class Health_Tempt {
         } else if (r == 0) {
             L4M.SetResultListener(new L4M.BTResultListenr() {
                 public void On_Result(String sResult, String sValue, Object context) {
+                    if (mTemptListener == null) return;
 
                     if ((sResult.equals("ERROR")) && (sValue.equals("TIMEOUT"))) {
                         return;
@@ -243,6 +246,7 @@ public class Health_Tempt {
                     String cmd = "";
                     if (L4M.GetRemoteType() == 1){
                         if ((sValue.equals("OK")) || (TextUtils.isEmpty(sValue))) return;
+                        if (sValue.length() < 10) return;
                         // Characters 4 to 9 of the hex reply hold the command tag, e.g. "380101"
                         // for the open acknowledgement. Replies must be at least 10 characters
                         // long.
