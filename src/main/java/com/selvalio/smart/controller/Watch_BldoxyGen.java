@@ -142,8 +142,9 @@ public class Watch_BldoxyGen {
      */
     public static void ForceClose_BldOxyGenMeasure() {
         ForceEnd_BldOxyGenMeasure();
+        Watch_BldoxyGen.mBldOxyGenListener = null;
         // A null listener returns at once inside Get_BldOxyGenMeasureResult, so the net effect is
-        // the reset done above.
+        // the resets done above.
         Get_BldOxyGenMeasureResult(null);
     }
 
@@ -174,6 +175,7 @@ public class Watch_BldoxyGen {
             TestFlag = 1;
             mBldOxyGenListener.OnOpen(OPENSTART);
             int nret = OpenTemp();
+            if (nret != 0) TestFlag = 0;
             //A 开始测量（打开监听）  测量完自动有OnClose()
             //失败的情况有以下几种
             //a.连接失败,此时连接已经断开
@@ -217,7 +219,7 @@ public class Watch_BldoxyGen {
                                 TestCnt += 1;
                                 Watch_BldoxyGen.mBldOxyGenListener.OnOpen(OPENOK);
                             }
-                        } else if (L4M.GetRemoteType() == 1 && sRec.equals("10@04")) { //组合回执协议
+                        } else if (L4M.GetRemoteType() == 1 && sRec.equals("10@04") && Watch_BldoxyGen.mBldOxyGenListener != null) { //组合回执协议
                             // The payload bytes are taken from the raw sData hex string, not from
                             // the converted sRec.
                             byte[] bte = Hex.HexChars2Bytes(sData.toCharArray());
