@@ -208,6 +208,8 @@ public class Watch_HeartBldPrs {
         ev.open(OPENSTART);
         if (SendOk(OpenMeasure(TYPE_HEART), ev))
             L4M.SetResultListener(new MeasureListener(TYPE_HEART, ev));
+        else
+            HrtTestFlag = 0;
     }
 
     /**
@@ -238,6 +240,8 @@ public class Watch_HeartBldPrs {
         ev.open(OPENSTART);
         if (SendOk(OpenMeasure(TYPE_BLDPRS), ev))
             L4M.SetResultListener(new MeasureListener(TYPE_BLDPRS, ev));
+        else
+            BPTestFlag = 0;
     }
 
     /**
