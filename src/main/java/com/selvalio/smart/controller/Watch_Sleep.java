@@ -32,8 +32,8 @@ public class Watch_Sleep {
     public static AE_SlpDDO mAE_SlpDDO = new AE_SlpDDO();
     public static AE_SlpTHisDO mAE_SlpTHisDO = new AE_SlpTHisDO();
     /**
-     * This is only reassigned when GetSleep_Data gets a non-null db_key; otherwise the previous
-     * call's value drives the totals.
+     * This is recomputed when GetSleep_Data gets a non-null db_key; otherwise it is reset to null
+     * and the totals fall back to zero.
      */
     public static BaseDataList.AE_SlpDDat tempAE_SlpDDat = null;
 
@@ -104,6 +104,8 @@ public class Watch_Sleep {
                 }
             }
             where.mTimeSlpDiz = listTimeSlpDiz;
+        }else{
+            tempAE_SlpDDat = null;
         }
 
         // A record with an empty mAllTimLen leaves sleelLevel null; "3" is only the default when
