@@ -42,8 +42,8 @@ public class ContactPushManager {
         if (bytes == null) {
             return;
         }
-        // Block count is length/16 plus one, e.g. length 40 gives 2 + 1 = 3.
-        final int push = (int) Math.ceil(length / 16) + 1;
+        // Block count is length/16 rounded up plus one, e.g. length 40 gives 3 + 1 = 4.
+        final int push = (int) Math.ceil(length / 16.0) + 1;
 
         // The announce result picks the callback: -3/-4 connection error, -2 sync error, -1 not
         // connected, 0 start. Any other value fires nothing.
@@ -58,8 +58,9 @@ public class ContactPushManager {
         } else if (btMainState == -1) { //是否连接蓝牙
             onContactPushListener.OnErr(CONNECT, CONNECTLATER);
         } else if (btMainState == 0) { //开始推送
-            // i and pushFlg are instance fields that are not reset per call, so counting continues
-            // from the object's earlier state.
+            // i and pushFlg are instance fields; they are reset here so each push counts from zero.
+            i = 0;
+            pushFlg = 0;
             BTManager.getInstance().SetOnIOCallback(0, null, new BTManager.BTMIOCallback() {
                 @Override
                 public void onIOSuccess(String s) {
@@ -73,6 +74,8 @@ public class ContactPushManager {
                             i++;
                         } else if (i == push && pushFlg == 1) {
                             onContactPushListener.OnSucc(SUCCE);
+                            pushFlg = 0;
+                            i = 0;
                         }
                         if (i > 0) {
                             // Progress is (total blocks, blocks sent so far).
@@ -84,11 +87,16 @@ public class ContactPushManager {
                 @Override
                 public void onIOFailure(String s) {
                     Log.w(TAG, "onIOFailure:"+s);
+                    if (pushFlg == 1) {
+                        pushFlg = 0;
+                        i = 0;
+                        onContactPushListener.OnFail(FAIL);
+                    }
                 }
 
                 @Override
                 public boolean onIOData(String s, byte[] datas) {
-                    if (!TextUtils.isEmpty(Hex.Bytes2HexStr_f(datas))) {
+                    if (Hex.Bytes2HexStr_f(datas).length() >= 8) {
                         // Characters 2 to 7 of the reply's hex form: "052F01" means the device
                         // accepts, "052F00" that it refuses.
                         String string = Hex.Bytes2HexStr_f(datas).substring(2, 8);
