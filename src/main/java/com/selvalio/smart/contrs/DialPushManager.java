@@ -62,7 +62,9 @@ public class DialPushManager {
         } else if (btMainState == -1) { //是否连接蓝牙
             onDialPushListener.OnErr(CONNECT, CONNECTLATER);
         } else if (btMainState == 0) { //开始推送
-            // i and pushFlg persist on the instance across calls and are not reset here.
+            // i and pushFlg persist on the instance, so each push starts them from zero here.
+            i = 0;
+            pushFlg = 0;
             BTManager.getInstance().SetOnIOCallback(0, null, new BTManager.BTMIOCallback() {
 
                 @Override
@@ -76,6 +78,7 @@ public class DialPushManager {
                             L4Command.BrltDialPush(bytes, i);
                             i++;
                         } else if (i == push && pushFlg == 1) {
+                            pushFlg = 0;
                             onDialPushListener.OnSucc(SUCCE);
                         }
                         if (i > 0) {
@@ -87,6 +90,10 @@ public class DialPushManager {
                 @Override
                 public void onIOFailure(String tag) {
                     Log.w(TAG, "onIOFailure:"+tag);
+                    if ("WriteFail".equals(tag) && pushFlg == 1) {
+                        pushFlg = 0;
+                        onDialPushListener.OnFail(FAIL);
+                    }
                 }
 
                 @Override
