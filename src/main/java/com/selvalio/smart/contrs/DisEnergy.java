@@ -6,6 +6,7 @@ import com.selvalio.smart.L4M;
 import com.evdeno.tjdmain.icentre.BData_Ext;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import libs.tjd_module_base.log.core.TJDLog;
@@ -145,7 +146,7 @@ public class DisEnergy  {
     static public String get_Calc_energy_kcal()
     {
         // Three decimals cut to two without rounding, e.g. 29304 gives "29.304", then "29.30".
-        String format = new DecimalFormat("0.000").format(calorie_raw/1000.0f);//格式化设置
+        String format = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US)).format(calorie_raw/1000.0f);//格式化设置
         String str = format.substring(0, format.indexOf(".")+3);
         return str;
     }
@@ -249,9 +250,9 @@ public class DisEnergy  {
         int user_weight = 60;
         int step = Integer.parseInt(steps);
 
-        if(!TextUtils.isEmpty(str_height))
+        if(!TextUtils.isEmpty(str_height) && !str_height.contains("ft-in"))
             user_height = Float.valueOf(str_height).intValue();
-        if(!TextUtils.isEmpty(str_weight))
+        if(!TextUtils.isEmpty(str_weight) && !str_weight.contains("LB"))
             user_weight = Float.valueOf(str_weight).intValue();
 
         //英制需要转换LB ft
