@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -127,7 +128,7 @@ public class RefreshWeather {
 
                             // Pattern "0" rounds half-even, so 26.5 becomes "26" and 27.5 becomes
                             // "28". -0.4 becomes "-0", which parseInt reads as 0.
-                            DecimalFormat df = new DecimalFormat("0");
+                            DecimalFormat df = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
                             // typeName is overwritten with a category digit. The checks run in
                             // order and the last match wins, so an icon containing "04" always
                             // ends as 4.
@@ -179,6 +180,8 @@ public class RefreshWeather {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mWeather != null)
+                            mWeather.onFail("ERROR");
                     }
                     break;
 
@@ -323,6 +326,7 @@ public class RefreshWeather {
                         lat = 0;
                         lng = 0;
                     }
+                    HttpURLConnection conn = null;
                     try {
 
                         String err = WEATHER_BASE + "/forecast/daily?lat=" + String.valueOf(lat) + "&lon=" + String.valueOf(lng);
@@ -331,7 +335,7 @@ public class RefreshWeather {
                         URL url = new URL(err + "&appid=YOUR_OPENWEATHERMAP_APP_ID");
                         TJDLog.log("开始请求天气 ，url = "+err);
                         //第二步：打开连接
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
 
                         //第三步：设置请求方式
                         conn.setRequestMethod("GET");
@@ -379,6 +383,10 @@ public class RefreshWeather {
                         if(mHandler!=null)
                         {
                             mHandler.sendMessage(msg);
+                        }
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
                         }
                     }
                 }
@@ -521,7 +529,7 @@ public class RefreshWeather {
             return 4;
         }else if (code == 501){
             return 5;
-        }else if (code >= 503&&code <= 504){
+        }else if (code >= 502&&code <= 504){
             return 6;
         }else if (code >= 511&&code <= 531){
             return 7;
