@@ -40,6 +40,7 @@ public class WallpaperPushManager {
     public void startWallpaperPush(byte[] bytes,OnWallpaperPushListener onWallpaperPushListener){
         this.bytes = bytes;
         i=0;
+        pushFlg=0;
         if (bytes==null){
             return;
         }
@@ -84,6 +85,7 @@ public class WallpaperPushManager {
                                     i++;
                                     Log.e(TAG,"Write---WallpaperPushManager---index-->:"+i);
                                 }else if(i==pushCount&&pushFlg==1){
+                                    pushFlg=0;
                                     onWallpaperPushListener.OnSucc(SUCCE);
                                 }
                                 // Progress is also reported on the write that reports success.
@@ -97,6 +99,10 @@ public class WallpaperPushManager {
                 @Override
                 public void onIOFailure(String IOName) {
                     Log.e("devlog","WallpaperPushManager---startWallpaperPush--BTManager.getInstance().SetOnIOCallback--onIOFailure--IOName--"+IOName);
+                    if ("WriteFail".equals(IOName) && pushFlg==1) {
+                        pushFlg=0;
+                        onWallpaperPushListener.OnFail(FAIL);
+                    }
                 }
 
                 @Override
