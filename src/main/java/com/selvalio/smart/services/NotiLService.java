@@ -558,6 +558,7 @@ public class NotiLService extends NotificationListenerService {
             String phoneNumber=cur.getString(cur.getColumnIndex("address"));//手机号
 
             String contact = getContactNameFromPhoneBook(phoneNumber);
+            if (TextUtils.isEmpty(contact)) contact = phoneNumber;
             Log.i(TAG,"getSmsFromPhone 1 address <<" + phoneNumber);
             Log.i(TAG,"getSmsFromPhone 1 name <<" + contact);
             Log.i(TAG,"getSmsFromPhone 1 person<<" + cur.getString(cur.getColumnIndex("person")));//联系人
