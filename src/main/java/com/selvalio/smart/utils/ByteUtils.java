@@ -40,8 +40,7 @@ public class ByteUtils {
     }
 
     /**
-     * On an IOException this returns the two-byte array {1,1}, not null or empty. Callers cannot
-     * tell that apart from a real two-byte file by null checks alone.
+     * On an IOException this returns null, so callers must check for it.
      */
     public static byte[] ReadOTAFileBinary(String FilePath) {
         File file = new File(FilePath);
@@ -57,7 +56,7 @@ public class ByteUtils {
             return imagedata;
         }  catch (IOException e) {
             e.printStackTrace();
-            return new byte[]{1,1};
+            return null;
         }
     }
     //16进制转int类型
