@@ -79,6 +79,7 @@ public class FileUtils {
         while ((c = inputStream.read(b)) != -1) {
             outputStream.write(b, 0, c);
         }
+        inputStream.close();
         byte[] d = outputStream.toByteArray();
         // Decoded with the default charset to match save() and saveAppend().
         return new String(d);
@@ -106,7 +107,7 @@ public class FileUtils {
      * @param content
      */
     public void saveReadable(String fileName, String content) throws Exception {
-        FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+        FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
         outputStream.write(content.getBytes());
         outputStream.close();
     }
@@ -118,7 +119,7 @@ public class FileUtils {
      * @param content
      */
     public void saveWriteable(String fileName, String content) throws Exception {
-        FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_WORLD_WRITEABLE);
+        FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
         outputStream.write(content.getBytes());
         outputStream.close();
     }
@@ -130,7 +131,7 @@ public class FileUtils {
      * @param content
      */
     public void saveRW(String fileName, String content) throws Exception {
-        FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+        FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
         outputStream.write(content.getBytes());
         outputStream.close();
     }
@@ -268,9 +269,12 @@ public class FileUtils {
             FileWriter fw;
             //写入时先加逗号分隔
             fw = new FileWriter(file, bAppend);
-            fw.write(",");
-            fw.write(str);
-            fw.close();
+            try {
+                fw.write(",");
+                fw.write(str);
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
