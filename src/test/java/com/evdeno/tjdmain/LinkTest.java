@@ -10,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
+import com.evdeno.nordic.BleUtil;
 import com.evdeno.tjdmain.devices.DeviceManager;
 import com.evdeno.tjdmain.devices.btv1.BTPP_WKR;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
@@ -108,6 +109,25 @@ public class LinkTest {
         String bat = got.get(1).substring(4);
         assertEquals(BtPP_CH.CMD_Brlt_BatLevel, BtPP_CH.GRlt_PP_Brlt("", bat));
         assertEquals(87, Integer.parseInt(bat.substring(6, 8), 16));
+    }
+
+    @Test
+    public void frameQueuedDuringTheGapWaitsForIt() {
+        connect();
+        BTManager.getInstance().SetSendQueueTime(500, 200);
+        try {
+            byte[] frame = BleUtil.hexStr2Byte(BtPP_CH.Build_BrltFramePkg("AB", "7F", "", ""));
+            watch.received.clear();
+            assertEquals(0, BTManager.getInstance().SendData_direct(frame));
+            run(100);
+            assertEquals(0, BTManager.getInstance().SendData_direct(frame));
+            run(100);
+            assertEquals(1, watch.received.size());
+            run(500);
+            assertEquals(2, watch.received.size());
+        } finally {
+            BTManager.getInstance().SetSendQueueTime(20, 200);
+        }
     }
 
     @Test
