@@ -128,16 +128,17 @@ public class Watch_Trend {
     /** One point of each chart for the days from..to: step totals, average night, average readings. */
     private static void addPeriod(Health_TrendPageData d, String mac, String label, String from, String to, boolean miles,
                                   AE_PedoDDO pedo, AE_HrtDDO hrt, AE_BldPrsDDO bp) {
-        long step = 0, dist = 0, kcal = 0;
+        long step = 0, dist = 0;
+        double kcal = 0;
         for (BaseDataList.AE_PedoDDat p : pedo.getDayList(mac, from, to)) {
             step += StatsDataUtils.StrToInt(p.mStep);
             dist += StatsDataUtils.StrToInt(p.mDistance);
-            kcal += StatsDataUtils.StrToInt(p.mCalorie);
+            kcal += StatsDataUtils.StrToFloat(p.mCalorie);
         }
         d.xData_step.add(label);
         d.YValue_step.add((int) step);
         d.YValue_Distance.add(distX10(dist, miles));
-        d.YValue_energy.add((int) (kcal * 10));
+        d.YValue_energy.add((int) Math.round(kcal * 10));
 
         d.xData_sleep.add(label);
         d.xData_heart.add(label);
