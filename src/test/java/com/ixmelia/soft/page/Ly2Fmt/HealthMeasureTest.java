@@ -20,6 +20,7 @@ import com.evdeno.tjdmain.db.AE_HrtDDO;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.ixmelia.soft.MainActivity;
 import com.ixmelia.soft.R;
+import com.selvalio.smart.L4M;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,6 +83,19 @@ public class HealthMeasureTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(main.getString(R.string.strId_ce_bloodpress), toast());
         assertEquals("000/00", text(bp, R.id.tv_circle_bloodpress));
+    }
+
+    @Test
+    public void tapRefusedDuringSyncLetsTheNextTapMeasure() throws Exception {
+        MainActivity main = mainWithWatch(new WatchData().measureNow(1, 76, 0));
+        FrageHealth_Heartrate hr = page(main, R.id.rl_block_heartrate, FrageHealth_Heartrate.class);
+        L4M.SysnALLData();
+        click(hr, R.id.btn_heartrate_start);
+        assertEquals(main.getString(R.string.strId_tongbu_shu), toast());
+        run(60000);
+        click(hr, R.id.btn_heartrate_start);
+        run(2000);
+        assertEquals("76", text(hr, R.id.tv_circle_heartrate));
     }
 
     @Test
