@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import standin.server.WeatherServer;
 
@@ -75,6 +76,23 @@ public class WeatherLoopTest {
             server.stop();
         }
         assertEquals("31/24 2", got.get(0));
+    }
+
+    @Test
+    public void frostOnASwedishPhoneIsHandedOn() throws Exception {
+        Locale before = Locale.getDefault();
+        // Swedish formats minus as U+2212.
+        Locale.setDefault(new Locale("sv", "SE"));
+        File folder = tmp.newFolder();
+        Files.write(new File(folder, "Kiruna.csv").toPath(), ("22.55,114.06\n" + LocalDate.now() + ",600,1008,-8,-2,-5,-3,-4,-6\n").getBytes());
+        WeatherServer server = WeatherServer.start(folder);
+        try {
+            ask(server);
+        } finally {
+            server.stop();
+            Locale.setDefault(before);
+        }
+        assertEquals("-2/-8 1", got.get(0));
     }
 
     @Test
