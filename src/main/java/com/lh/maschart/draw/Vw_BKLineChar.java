@@ -37,6 +37,8 @@ public class Vw_BKLineChar extends LinearLayout {
     private TextPaint TextPaint_bottom;
     private List<String> XpointsDat = new ArrayList<String>();        //横坐标数据
     private List<Integer> YpointsDat = new ArrayList<Integer>();    //纵坐标数据
+    private List<String> srcXpointsDat = XpointsDat;
+    private List<Integer> srcYpointsDat = YpointsDat;
     List<String> xpointsDatNew;
     private int Point_Limit;    //中间变量：单屏数据显示量
     private int PointCounter;                //中间变量：数据数量  注意比较 Reports.size()与Point_Limit大小
@@ -136,22 +138,23 @@ public class Vw_BKLineChar extends LinearLayout {
     public void setReports(List<String> xDat, List<Integer> yDat) {
         XpointsDat = xDat;
         YpointsDat = yDat;
+        srcXpointsDat = xDat;
+        srcYpointsDat = yDat;
     }
 
     /**
      * @brief    限制原始数据在显示范围内
      */
     public void LimitSourceData(int style) {
-        Point_Limit = Base.GetPointLimit(style, XpointsDat.size());
+        Point_Limit = Base.GetPointLimit(style, srcXpointsDat.size());
         // Keeps the smaller of the list size and the limit. For example, 60 points with a limit of
         // 50 keeps 50.
-        PointCounter = (XpointsDat.size() < Point_Limit) ? XpointsDat.size() : Point_Limit;
-        // The fields now hold views backed by the list given to setReports. Adding to or removing
-        // from that list afterwards makes these views throw on access.
-        XpointsDat = XpointsDat.subList(0, PointCounter);
+        PointCounter = (srcXpointsDat.size() < Point_Limit) ? srcXpointsDat.size() : Point_Limit;
+        // The fields now hold views of the lists given to setReports, taken afresh on each draw.
+        XpointsDat = srcXpointsDat.subList(0, PointCounter);
         // YpointsDat must hold at least PointCounter entries, or subList throws
         // IndexOutOfBoundsException.
-        YpointsDat = YpointsDat.subList(0, PointCounter);
+        YpointsDat = srcYpointsDat.subList(0, PointCounter);
 
         if (chartStyle == 3) {
             XpointsDat.size();
