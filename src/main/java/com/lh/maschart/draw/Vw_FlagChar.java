@@ -27,6 +27,8 @@ public class Vw_FlagChar extends LinearLayout {
 
 	private List<String>  XpointsDat = new ArrayList<>();  //数据
 	private List<Integer> YpointsDat = new ArrayList<>();  //数据
+	private List<String>  srcXpointsDat = XpointsDat;
+	private List<Integer> srcYpointsDat = YpointsDat;
 
 
 	GridUnit mGridUint = new GridUnit();
@@ -128,18 +130,20 @@ public class Vw_FlagChar extends LinearLayout {
 
 	public void setReports(List<String> points, List<Integer> dat) {
 		// The caller's lists are kept as they are, and LimitSourceData later replaces them with
-		// subList views of them.
+		// subList views of them, taken afresh on each draw.
 		XpointsDat = points;
 		YpointsDat = dat;
+		srcXpointsDat = points;
+		srcYpointsDat = dat;
 	}
 
 	public void LimitSourceData(int ChartType){
 		// Both lists are cut to min(size, limit). YpointsDat needs at least as many entries as
 		// XpointsDat, or subList throws IndexOutOfBoundsException.
-		Point_Limit = Base.GetPointLimit(ChartType,XpointsDat.size());
-		PointCounter = (XpointsDat.size()<Point_Limit)? XpointsDat.size():Point_Limit;
-		XpointsDat = XpointsDat.subList(0,PointCounter);
-		YpointsDat = YpointsDat.subList(0,PointCounter);
+		Point_Limit = Base.GetPointLimit(ChartType,srcXpointsDat.size());
+		PointCounter = (srcXpointsDat.size()<Point_Limit)? srcXpointsDat.size():Point_Limit;
+		XpointsDat = srcXpointsDat.subList(0,PointCounter);
+		YpointsDat = srcYpointsDat.subList(0,PointCounter);
 	}
 
 	public void SetTxtPaintColorId(int color1,int color2,int color3){
