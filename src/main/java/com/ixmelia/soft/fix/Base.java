@@ -80,9 +80,9 @@ public class Base
             iLAxisUint.MinValue = minValue;
             iLAxisUint.RangeValue = iLAxisUint.MaxValue - iLAxisUint.MinValue;
 
-            // Rounds up. Range 100 with step 30 gives 3, and 90 < 100 makes it 4 ticks: 0, 30, 60,
-            // 90. NowSize 0 throws ArithmeticException.
-            iLAxisUint.ScaleNum = iLAxisUint.RangeValue / NowSize;
+            // Counts both ends. Range 20 with step 10 gives 3 ticks: 0, 10, 20; range 100 with
+            // step 30 gives 4 ticks: 0, 30, 60, 90. NowSize 0 throws ArithmeticException.
+            iLAxisUint.ScaleNum = iLAxisUint.RangeValue / NowSize + 1;
             if ( iLAxisUint.ScaleNum * NowSize < iLAxisUint.RangeValue )
             {
                 iLAxisUint.ScaleNum = iLAxisUint.ScaleNum + 1;
