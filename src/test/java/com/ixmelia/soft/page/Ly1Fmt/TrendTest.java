@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,15 +17,19 @@ import com.evdeno.tjdmain.icentre.BData_Ext;
 import com.ixmelia.soft.MainActivity;
 import com.ixmelia.soft.R;
 import com.ixmelia.soft.WatchInRange;
+import com.ixmelia.soft.fix.ChartType;
 import com.ixmelia.soft.fix.Vw_BKLineChar;
+import com.ixmelia.soft.fix.Vw_FlagChar;
 import com.ixmelia.soft.views.calendar.CalendarView;
 import com.selvalio.smart.utils.DatesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,6 +64,16 @@ public class TrendTest {
         Field f = Vw_BKLineChar.class.getDeclaredField(field);
         f.setAccessible(true);
         return f.get(main.findViewById(id));
+    }
+
+    private static Object field(Object view, String name) throws Exception {
+        Field f = view.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(view);
+    }
+
+    private static Canvas canvas() {
+        return new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
     }
 
     private String unit() {
@@ -112,5 +128,44 @@ public class TrendTest {
         assertEquals(30, ((List<?>) chart(R.id.BKLineChar_step, "YpointsDat")).stream().filter(v -> (Integer) v == 0).count());
         assertEquals(100, chart(R.id.BKLineChar_step, "Ymax"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.BKLineChar_sleep).getVisibility());
+    }
+
+    @Test
+    public void chartSwitchedToALongerPeriodShowsAllItsPoints() throws Exception {
+        Vw_BKLineChar chart = new Vw_BKLineChar(RuntimeEnvironment.getApplication());
+        List<String> x = new ArrayList<>();
+        List<Integer> y = new ArrayList<>();
+        for (int m = 1; m <= 12; m++) {
+            x.add(String.format("2020-%02d", m));
+            y.add(m);
+        }
+        chart.setReports(x, y);
+        chart.setChartStyle(ChartType.AxisType.WEEK);
+        chart.onDraw(canvas());
+        chart.setChartStyle(ChartType.AxisType.YEAR);
+        chart.onDraw(canvas());
+        assertEquals(y, field(chart, "YpointsDat"));
+    }
+
+    @Test
+    public void heartChartRedrawsAReadingAddedToItsList() throws Exception {
+        Vw_FlagChar chart = new Vw_FlagChar(RuntimeEnvironment.getApplication());
+        List<String> x = new ArrayList<>(Arrays.asList("08:00", "09:00"));
+        List<Integer> y = new ArrayList<>(Arrays.asList(70, 75));
+        chart.setReports(x, y);
+        chart.setChartStyle(ChartType.AxisType.DAY);
+        chart.onDraw(canvas());
+        x.add("10:00");
+        y.add(80);
+        chart.onDraw(canvas());
+        assertEquals(Arrays.asList(70, 75, 80), field(chart, "YpointsDat"));
+    }
+
+    @Test
+    public void chartWithoutYLabelsDrawsItsRows() {
+        Vw_BKLineChar chart = new Vw_BKLineChar(RuntimeEnvironment.getApplication());
+        chart.setReports(new ArrayList<>(Arrays.asList("08", "09")), new ArrayList<>(Arrays.asList(3, 4)));
+        chart.setYAxis(2, 10, 0, 5);
+        chart.onDraw(canvas());
     }
 }
