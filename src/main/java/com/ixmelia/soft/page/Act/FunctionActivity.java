@@ -61,7 +61,7 @@ public class FunctionActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        L4M.SetResultListener(null);
     }
 
     @Override
