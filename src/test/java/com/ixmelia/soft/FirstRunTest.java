@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.ixmelia.soft.page.Act.LocationPermissionActivity;
 import com.ixmelia.soft.page.Act.PrivacyActivity;
@@ -85,5 +86,16 @@ public class FirstRunTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(PrivacyActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void mainScreenRecreatedOnAnotherTabShowsOneTab() throws Exception {
+        AndroidHost.serveBoundServices(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.Mine_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.content)).getChildCount());
     }
 }
