@@ -141,6 +141,22 @@ public class WatchSettingsTest {
     }
 
     @Test
+    public void twoAlarmSwitchesTurnedOnBeforeTheFirstReplyAreBothKept() {
+        tap(main, R.id.rl_sport6);
+        ActivityController<AlarmClockActivity> list = follow(main, AlarmClockActivity.class);
+        for (int id : new int[]{R.id.cb_clock0, R.id.cb_clock1}) {
+            CompoundButton b = list.get().findViewById(id);
+            b.setPressed(true);
+            b.performClick();
+            b.setPressed(false);
+        }
+        WatchInRange.run(1000);
+        list.pause().resume();
+        assertTrue(((CompoundButton) list.get().findViewById(R.id.cb_clock0)).isChecked());
+        assertTrue(((CompoundButton) list.get().findViewById(R.id.cb_clock1)).isChecked());
+    }
+
+    @Test
     public void reminderIntervalAndSwitchesReachWatchAndAreKept() {
         tap(main, R.id.rl_fun_sett);
         ActivityController<FunctionActivity> fun = follow(main, FunctionActivity.class);
