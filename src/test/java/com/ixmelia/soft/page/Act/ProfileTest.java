@@ -1,6 +1,7 @@
 package com.ixmelia.soft.page.Act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,15 @@ public class ProfileTest {
         assertEquals("72.0", L4M.GetUser_Weight_Fix());
         // sex, height, weight, age (20 without a birthday)
         assertTrue(last("06").substring(4).startsWith("0601" + String.format("%02X%02X%02X%02X", Integer.parseInt(L4M.GetUser_Gender()), 175, 72, 20)));
+    }
+
+    @Test
+    public void genderSetWithoutTheWatchDoesNotLeaveTheScreenBlocked() {
+        BTManager.getInstance().close_Client_Manual();
+        run(1000);
+        MineInfoActivity a = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        pick(a, R.id.rl_gender, a.getString(R.string.strId_female));
+        assertFalse(((Dialog) ReflectionHelpers.getField(a, "loadingDialog")).isShowing());
     }
 
     @Test
