@@ -86,6 +86,13 @@ public class FragHealth_Sleep extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         un_Receiver();
+        if (ll_date != null && tv_date != null && ll_date.getRootView() == tv_date.getRootView()) {
+            cut_view = null;
+            ll_date = null;
+            rl_sleep = null;
+            rl_sleepData = null;
+            rl_tu = null;
+        }
     }
 
     @Override
