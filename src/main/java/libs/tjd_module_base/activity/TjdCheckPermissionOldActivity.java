@@ -54,7 +54,7 @@ public class TjdCheckPermissionOldActivity extends FragmentActivity {
         // this method.
         if (basePermissionService instanceof TJDSinglePermissionImpl) {
             TJDPermissionInfo tjdPermissionInfo = basePermissionService.getTjdPermissionInfo();
-            if (isAllGetGroupPermission(grantResults)) {
+            if (grantResults.length > 0 && isAllGetGroupPermission(grantResults)) {
                 TJDLog.log("授权该权限组下所有申请的权限，同意");
                 // With no callback registered, the result is only logged.
                 if (basePermissionService.getTjdPermissionResultCallback() != null) {
@@ -65,7 +65,7 @@ public class TjdCheckPermissionOldActivity extends FragmentActivity {
 
                 // tip is false when at least one permission will no longer show the system dialog,
                 // as after "don't ask again". It is passed to onDeny unchanged.
-                boolean tip = isShowRequestPermission(permissions);
+                boolean tip = isShowRequestPermission(permissions, grantResults);
                 TJDLog.log("showRequestPermission:" + tip);
                 // A null info is tolerated here and is still forwarded to onDeny as null.
                 if (tjdPermissionInfo != null) {
@@ -113,10 +113,14 @@ public class TjdCheckPermissionOldActivity extends FragmentActivity {
     /**
      * 判断是否下次申请会弹框
      */
-    private boolean isShowRequestPermission(String[] permissions) {
-        // Returns false on the first permission without a rationale. It returns true only when all
-        // of them have one, or when the array is empty.
-        for (String permission : permissions) {
+    private boolean isShowRequestPermission(String[] permissions, int[] grantResults) {
+        // Returns false on the first denied permission without a rationale. It returns true only
+        // when all of them have one, or when the array is empty.
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] == 0) {
+                continue;
+            }
+            String permission = permissions[i];
             boolean requestPer = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             if (!requestPer) {
                 return requestPer;
