@@ -168,6 +168,19 @@ public class SportRunTest {
         assertTrue(Watch_FunData.userInList(MAC).isEmpty());
     }
 
+    @Test
+    public void runAfterOneStoppedWhilePausedCountsItsDistance() throws Exception {
+        startRun();
+        Thread.sleep(1100);
+        run(100);
+        main.findViewById(R.id.rl_sport_run).performClick();
+        main.findViewById(R.id.iv_sport_setstop).performClick();
+        startRun();
+        fix(22.5400, 114.0500, 10);
+        fix(22.5409, 114.0500, 10);
+        assertEquals("0.10", L4M.BTIcc_Sport.mTrackInfo.mSumDist);
+    }
+
     /** The points of every line on the screen's map, from the Play services stand-in. */
     private static List<LatLng> mapPoints(GoogleMapHisActivity a) {
         List<LatLng> pts = new java.util.ArrayList<>();
