@@ -75,6 +75,16 @@ public class PermissionManagerTest {
     }
 
     @Test
+    public void anInterruptedRequestIsNoGrant() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.ask(callback);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        assertEquals(List.of("result false"), heard);
+    }
+
+    @Test
     public void disagreeNeverAsksTheSystem() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.ask(callback);
