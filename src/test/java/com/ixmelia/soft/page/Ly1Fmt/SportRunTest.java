@@ -223,4 +223,28 @@ public class SportRunTest {
         assertEquals(2, mapPoints(map).size());
         assertEquals("1.20", ((TextView) map.findViewById(R.id.rl_map_dis)).getText().toString());
     }
+
+    @Test
+    public void tappedRowOpensItsOwnRunWhenOtherDaysAndRunsAreStored() {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        String day = f.format(new java.util.Date()), before = f.format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        watch.gpsRun("W6", before + " 07:00:00", 600000, "3.00", "186.5", "5.00").gpsPoint("W6", before + " 07:00:00", 22.6000, 114.0500)
+                .gpsPoint("W6", before + " 07:05:00", 22.6100, 114.0500).gpsPoint("W6", before + " 07:10:00", 22.6200, 114.0500)
+                .gpsRun("W7", day + " 07:00:00", 600000, "1.20", "74.6", "2.00")
+                .gpsPoint("W7", day + " 07:00:00", 22.5400, 114.0500).gpsPoint("W7", day + " 07:10:00", 22.5508, 114.0500)
+                .gpsRun("W8", day + " 08:00:00", 600000, "2.40", "149.2", "4.00");
+        while (BTPP_WKR.Now_TW != null) run(500);
+        SportHisActivity his = Robolectric.buildActivity(SportHisActivity.class).setup().get();
+        run(500);
+        ListView list = his.findViewById(R.id.tv_sport_history);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        run(500);
+        assertEquals(2, Watch_FunData.inList("W7").size());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        GoogleMapHisActivity map = Robolectric.buildActivity(GoogleMapHisActivity.class, shadowOf(his).getNextStartedActivity()).setup().get();
+        run(100);
+        assertEquals(MapFixUtil.transform(22.5508, 114.05)[0], mapPoints(map).get(0).latitude, 1e-9);
+        assertEquals(L4M.BTIcc_Sport.SpeedToKMSpeepT(2.00f), ((TextView) map.findViewById(R.id.tv_map_speed)).getText().toString());
+    }
 }
