@@ -181,6 +181,17 @@ public class SportRunTest {
         assertEquals("0.10", L4M.BTIcc_Sport.mTrackInfo.mSumDist);
     }
 
+    @Test
+    public void deniedLocationIsNotAskedForAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.content.Intent open = new android.content.Intent(main, GoogleMapHisActivity.class).putExtra("HisGMap", "GM");
+        GoogleMapHisActivity map = Robolectric.buildActivity(GoogleMapHisActivity.class, open).setup().get();
+        run(100);
+        Object asked = shadowOf(map).getLastRequestedPermission();
+        map.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(map).getLastRequestedPermission());
+    }
+
     /** The points of every line on the screen's map, from the Play services stand-in. */
     private static List<LatLng> mapPoints(GoogleMapHisActivity a) {
         List<LatLng> pts = new java.util.ArrayList<>();
