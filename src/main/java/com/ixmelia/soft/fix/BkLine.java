@@ -308,8 +308,8 @@ public class BkLine {
          // Both control points share the midpoint x and take the y of the segment ends, so the
          // curve is flat at every data point. Example: (0,100) to (40,60) gives controls (20,100)
          // and (20,60).
-         MyPoint1th.x = (int) ((MyPoint0st.x + MyPoint2th.x) / 2);
-         MyPoint1th.y = (int) ((MyPoint0st.y + MyPoint2th.y) / 2);
+         MyPoint1th.x = (MyPoint0st.x + MyPoint2th.x) / 2;
+         MyPoint1th.y = (MyPoint0st.y + MyPoint2th.y) / 2;
 
          Point MyPoint0, MyPoint1, MyPoint2, MyPoint3;
          {
@@ -320,10 +320,10 @@ public class BkLine {
             MyPoint2 = new Point();
 
             MyPoint1.y = MyPoint0.y;
-            MyPoint1.x = (int) ((MyPoint1th.x));
+            MyPoint1.x = MyPoint1th.x;
 
             MyPoint2.y = MyPoint3.y;
-            MyPoint2.x = (int) ((MyPoint1th.x));
+            MyPoint2.x = MyPoint1th.x;
 
             path.cubicTo(MyPoint1.x, MyPoint1.y, MyPoint2.x, MyPoint2.y, MyPoint3.x, MyPoint3.y);
          }
@@ -352,8 +352,8 @@ public class BkLine {
          MyPoint2th = MyPoint[i + 1];
          MyPoint1th = new Point();
 
-         MyPoint1th.x = (int) ((MyPoint0st.x + MyPoint2th.x) / 2);
-         MyPoint1th.y = (int) ((MyPoint0st.y + MyPoint2th.y) / 2);
+         MyPoint1th.x = (MyPoint0st.x + MyPoint2th.x) / 2;
+         MyPoint1th.y = (MyPoint0st.y + MyPoint2th.y) / 2;
 
          Point MyPoint0, MyPoint1, MyPoint2, MyPoint3;
          {
@@ -364,10 +364,10 @@ public class BkLine {
             MyPoint2 = new Point();
 
             MyPoint1.y = MyPoint0.y;
-            MyPoint1.x = (int) ((MyPoint1th.x));
+            MyPoint1.x = MyPoint1th.x;
 
             MyPoint2.y = MyPoint3.y;
-            MyPoint2.x = (int) ((MyPoint1th.x));
+            MyPoint2.x = MyPoint1th.x;
 
             // 定义一条路径
             BkPath.moveTo(MyPoint0.x, MyPoint0.y);
@@ -397,14 +397,14 @@ public class BkLine {
     * A 3dp circle with a 2dp dot on top leaves a 1dp ring.
     */
    private void drawPoint(float start_x, float start_y) {
-      canvas.drawCircle((float) start_x, (float) start_y, (float) UiUtils.dpToPx(3), p_circle);
-      canvas.drawCircle((float) start_x, (float) start_y, (float) UiUtils.dpToPx(2), p_dot);
+      canvas.drawCircle(start_x, start_y, (float) UiUtils.dpToPx(3), p_circle);
+      canvas.drawCircle(start_x, start_y, (float) UiUtils.dpToPx(2), p_dot);
    }
 
    private void drawPoint_Curve(float start_x, float start_y) {
       // The curve ring is 0.5dp wide.
-      canvas.drawCircle((float) start_x, (float) start_y, (float) UiUtils.dpToPx(2.5f), p_circle);
-      canvas.drawCircle((float) start_x, (float) start_y, (float) UiUtils.dpToPx(2), p_dot);
+      canvas.drawCircle(start_x, start_y, (float) UiUtils.dpToPx(2.5f), p_circle);
+      canvas.drawCircle(start_x, start_y, (float) UiUtils.dpToPx(2), p_dot);
    }
 
    private void setPaint() {

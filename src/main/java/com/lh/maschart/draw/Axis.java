@@ -169,7 +169,7 @@ public class Axis {
         drawDot_HLine1(canvas, xStart, xEnd, y);
         // The text is right-aligned 10px left of xStart, with its baseline half the text height
         // below y so it centres on the line.
-        canvas.drawText(text, xStart - textLeft - 10, y + (float) (textTop / 2), mPaints.mTxtPaint);
+        canvas.drawText(text, xStart - textLeft - 10, y + (textTop / 2), mPaints.mTxtPaint);
     }
 
     public static void drawSld_HLine(Canvas canvas, float xStart, float xEnd, float y, PaintInfo mPaints) {
@@ -271,7 +271,7 @@ public class Axis {
             // A label is drawn only if the step is wider than the text, but the first one always
             // is. For example, with dUint 40px and a 50px label, only index 0 appears.
             if (dUint > textLeft || i == 0) {
-                canvas.drawText(substring, tx3 - (float) (textLeft / 2), ty1 + textTop + 20, mtp);
+                canvas.drawText(substring, tx3 - (textLeft / 2), ty1 + textTop + 20, mtp);
             }
         }
     }
@@ -473,7 +473,7 @@ public class Axis {
             float textLeft = DrawUtils.getTextWidth(substring, mtp);
             float textTop = DrawUtils.getTextHeight(substring, mtp);
             if (dUint > textLeft || i == 0) {
-                canvas.drawText(substring, tx3 - (float) (textLeft / 2), ty1 + textTop + 20, mtp);
+                canvas.drawText(substring, tx3 - (textLeft / 2), ty1 + textTop + 20, mtp);
             }
         }
     }

@@ -91,7 +91,7 @@ public class Base {
       instance.RangeValue = instance.MaxValue - instance.MinValue;
 
       // 计算刻度
-      instance.ScaleNum = (int) (instance.RangeValue / (Code)) + 1;
+      instance.ScaleNum = (instance.RangeValue / (Code)) + 1;
       if (instance.ScaleNum * Code < instance.RangeValue) {
         instance.ScaleNum++;
       }

@@ -109,8 +109,8 @@ public class SVw_CircleProgressT1 extends SurfaceView implements SurfaceHolder.C
     CircleInfo mCircle_Inner = new CircleInfo();
 
     public void configure_data_view() {
-        int mHeight = (int) getHeight();
-        int mWidth = (int) getWidth();
+        int mHeight = getHeight();
+        int mWidth = getWidth();
 
         // The integer division happens before the 0.7 factor. For a 400x301 view, 301 / 2 = 150,
         // then 150 * 0.7 = 105, with the centre at (200, 150).

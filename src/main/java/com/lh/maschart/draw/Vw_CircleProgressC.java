@@ -148,7 +148,7 @@ public class Vw_CircleProgressC extends View {
 		 //****每刻度对应的角度
 		 mCircle_Main.dUnit_Angle= 360.0f/mCircle_Main.ScaleNum;		
 		 //**每刻度对应的值
-		 mCircle_Main.ScaleUnit=(float)mCircle_Main.SumValue/mCircle_Main.ScaleNum; //ex=10/50=0.2 每刻度对应0.2
+		 mCircle_Main.ScaleUnit=mCircle_Main.SumValue/mCircle_Main.ScaleNum; //ex=10/50=0.2 每刻度对应0.2
 		
 		// The inner ring shares the outer centre; its radius and oval are set on each frame in
 		// update_View.

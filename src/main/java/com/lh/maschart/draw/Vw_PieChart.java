@@ -304,7 +304,7 @@ public class Vw_PieChart extends View {
 			float _angle = mCirInfo.d_Angle;
 			
 			//计算占总体百分比
-			float _temp = (float) ( (mCirInfo.SectorLi.get(i).value * 10f) / (mCirInfo.SumValue * 10f) * 100f) ; 
+			float _temp = (mCirInfo.SectorLi.get(i).value * 10f) / (mCirInfo.SumValue * 10f) * 100f ; 
 			String  _str = new DecimalFormat("0").format(_temp)+"%";
 			drawRectColorBlock( mCanvas ,
 								_start_X ,

@@ -232,7 +232,7 @@ public class Watch_BldoxyGen {
                             // reading. Masking with 0xFF reads it as 0 to 255, so a raw byte of
                             // -104 is reported as "152".
                             if (bte[3] == 4) {
-                                tmdata = (int) (bte[4] & 0xFF);
+                                tmdata = bte[4] & 0xFF;
                                 //1.给主界面发送OnData的通知
                                 Watch_BldoxyGen.mBldOxyGenListener.OnData(RESULTDATA, String.valueOf(tmdata));
                                 //2.给主界面发送CLOSE的通知

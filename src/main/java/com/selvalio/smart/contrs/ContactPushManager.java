@@ -47,7 +47,7 @@ public class ContactPushManager {
 
         // The announce result picks the callback: -3/-4 connection error, -2 sync error, -1 not
         // connected, 0 start. Any other value fires nothing.
-        int btMainState = (int) L4Command.BrltTotalContactPush(push);
+        int btMainState = L4Command.BrltTotalContactPush(push);
         if (onContactPushListener == null) {
             return;
         }

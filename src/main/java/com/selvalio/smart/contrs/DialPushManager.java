@@ -51,7 +51,7 @@ public class DialPushManager {
         // The announce result picks the callback: -3/-4 connection error, -2 sync error, -1 not
         // connected, 0 start. Other values fire nothing, and a null listener stops here after
         // announcing.
-        int btMainState = (int) L4Command.BrltTotalDialPush(push);
+        int btMainState = L4Command.BrltTotalDialPush(push);
         if (onDialPushListener == null) {
             return;
         }

@@ -718,7 +718,7 @@ public class WallPushActivity extends CheckPermissionActivity
 		int count = 0;
 
 		for (int i = 0; i < width * height; i++) {
-			int rgb888 = (int) pix[i];
+			int rgb888 = pix[i];
 
 			int red = (rgb888 >> 16) & 0xff;
 			int green = (rgb888 >> 8) & 0xff;

@@ -875,7 +875,7 @@ public class HealthMainFragment extends BaseFragment implements SwipeRefreshLayo
 
             item_width = mVw_PageIndicator.get_Indicator_w();
             mVw_PageIndicator.moveIndicator(item_width * index);
-            beginPosition = (int) (item_width * index);
+            beginPosition = item_width * index;
             currentFragmentIndex = index;
             viewPageName(currentFragmentIndex);
 
