@@ -2,6 +2,7 @@ package com.selvalio.smart.contrs;
 
 import android.text.TextUtils;
 
+import com.selvalio.smart.BaseContents;
 import com.selvalio.smart.L4M;
 import com.evdeno.tjdmain.icentre.BData_Ext;
 
@@ -166,7 +167,7 @@ public class DisEnergy  {
 
         if(unit_flg == 0) { //转 ft
             // 3.2808399 ft per metre.
-            Str_distance=String.format(Locale.US, "%.1f",distance_raw*3.2808399);
+            Str_distance=String.format(Locale.US, "%.1f",distance_raw*BaseContents.MI_TO_FT);
         }else {//m
             Str_distance = Str_distance_m;
         }
@@ -202,11 +203,11 @@ public class DisEnergy  {
         {
             if(distance_now>1000){
                 // 0.6213712 mi per km, e.g. 1500 m gives "0.93".
-                double km = distance_now/1000.0f*0.6213712;
+                double km = distance_now/1000.0f*BaseContents.KM_TO_Mile;
                 Str_distance = String.format(Locale.US, "%.2f",km);
                 Str_change_unit ="3";	//Mi
             } else {
-                double ft = distance_now*3.2808399;
+                double ft = distance_now*BaseContents.MI_TO_FT;
                 Str_distance = String.format(Locale.US, "%.1f",ft);
                 Str_change_unit ="2";		//ft
             }
@@ -235,7 +236,7 @@ public class DisEnergy  {
 
         int step = Integer.parseInt(steps);
         distance_raw = Float.parseFloat(String.valueOf(getDistanceWithStep(step,user_height)));
-        double Mile = distance_raw*0.0006214;
+        double Mile = distance_raw*BaseContents.MI_TO_Mile;
         String format = String.format(Locale.US,"%.3f", Mile);
         return format;
     }
@@ -263,11 +264,11 @@ public class DisEnergy  {
                 if(!TextUtils.isEmpty(str_height)){
                     String newStr = str_height.replace("\"ft-in","");
                     String[] split = newStr.split("'");
-                    user_height = (int) (Integer.valueOf(split[0]) * 0.3048 * 100 + Integer.valueOf(split[1]) * 2.54);
+                    user_height = (int) (Integer.valueOf(split[0]) * BaseContents.FT_TO_MI * 100 + Integer.valueOf(split[1]) * BaseContents.IN_TO_CM);
                 }
                 if(!TextUtils.isEmpty(str_weight) && str_weight.contains("LB")){
                     String weight = str_weight.replace("LB","");
-                    user_weight = (int) (Integer.valueOf(weight) * 0.454);
+                    user_weight = (int) (Integer.valueOf(weight) * BaseContents.LBS_TO_KG);
                 }else{
                     user_weight = 59;
                 }

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.selvalio.smart.BaseContents;
 import com.selvalio.smart.Constants;
 import com.selvalio.smart.Dev;
 import com.selvalio.smart.contrs.DialPushManager;
@@ -379,7 +380,7 @@ public class DialListActivity extends TitleActivity implements ObjObserver.ObjCa
                             // The byte size is multiplied by about 1/1024 to get KB, e.g. "102400"
                             // gives 100.00. A non-numeric resSize throws NumberFormatException
                             // here.
-                            float  size_kb = (float) (Integer.parseInt(dialBean.getResSize()) * 0.0009766);
+                            float  size_kb = (float) (Integer.parseInt(dialBean.getResSize()) * BaseContents.BYTE_TO_KB);
                             String showSize = fnum.format(size_kb);
                             String prepicUrl = Constants.EXTRANET + dialBean.getPrepicUrl();
                             dialWallpaperPushDialog = new DialWallpaperPushDialog(getActivity(), getResources().getString(R.string.strId_dial_simple), showSize, dialBean.getDwCount()) {
