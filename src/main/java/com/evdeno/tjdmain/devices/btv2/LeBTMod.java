@@ -17,6 +17,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.evdeno.nordic.BleUtil;
+import com.selvalio.smart.Dev;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class LeBTMod {
 
     /**
      * 1 when Bluetooth is on, 0 when it is off (the system's request to switch it on is shown,
-     * answered to iAc with request code 1), -1 when the phone has none or the request cannot be shown.
+     * answered to iAc with request code Dev.REQUEST_ENABLE), -1 when the phone has none or the request cannot be shown.
      */
     public int ModCheckOn_AskResult(Activity iAc) {
         BluetoothAdapter adapter = adapter(iAc);
@@ -69,7 +70,7 @@ public class LeBTMod {
             return 1;
         }
         try {
-            iAc.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
+            iAc.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), Dev.REQUEST_ENABLE);
         } catch (SecurityException e) {
             Log.w(TAG, "enable request refused: " + e);
             return -1;

@@ -415,11 +415,11 @@ public class SearchActivity extends CheckPermissionActivity implements View.OnCl
 
 		// A resultCode of 0 is Activity.RESULT_CANCELED. The return makes sure nothing else runs
 		// after finish.
-		if ( requestCode == 1 && resultCode == 0 ) {
+		if ( requestCode == Dev.REQUEST_ENABLE && resultCode == 0 ) {
 			finish();
 			return;
 		}
-		if ( requestCode == 1 && resultCode == (Activity.RESULT_OK) ) {
+		if ( requestCode == Dev.REQUEST_ENABLE && resultCode == (Activity.RESULT_OK) ) {
 
 			afterGetPermissionAndEnable();
 		}

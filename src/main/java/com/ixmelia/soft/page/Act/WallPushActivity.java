@@ -672,8 +672,8 @@ public class WallPushActivity extends CheckPermissionActivity
 			return;
 		}
 
-		// 2 is PHOTOZOOM, the album picker request started in selectPictureFromAlbum.
-		if (requestCode == 2) {
+		// PHOTOZOOM is the album picker request started in selectPictureFromAlbum.
+		if (requestCode == PHOTOZOOM) {
 			albumSelectionResult(data);
 		} else if (CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE == requestCode && RESULT_OK == resultCode) {
 			Log.e("jdoe", "onActivityResult()...收到图片裁剪的回调了");
