@@ -413,9 +413,8 @@ public class SearchActivity extends CheckPermissionActivity implements View.OnCl
 			}
 		}
 
-		// A resultCode of 0 is Activity.RESULT_CANCELED. The return makes sure nothing else runs
-		// after finish.
-		if ( requestCode == Dev.REQUEST_ENABLE && resultCode == 0 ) {
+		// The return makes sure nothing else runs after finish.
+		if ( requestCode == Dev.REQUEST_ENABLE && resultCode == Activity.RESULT_CANCELED ) {
 			finish();
 			return;
 		}

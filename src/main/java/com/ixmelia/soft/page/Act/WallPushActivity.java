@@ -665,9 +665,8 @@ public class WallPushActivity extends CheckPermissionActivity
 		TJDLog.log("onActivityResult()...");
 		TJDLog.log("resultCode = " + resultCode + ",requestCode = " + requestCode);
 
-		// A result code of 0 is RESULT_CANCELED, from either the album picker or the cropper;
-		// nothing is pushed then.
-		if (resultCode== 0) {
+		// On RESULT_CANCELED, from either the album picker or the cropper, nothing is pushed.
+		if (resultCode== RESULT_CANCELED) {
 			Log.e("jdoe", "裁剪失败了...");
 			return;
 		}

@@ -304,14 +304,13 @@ public class MineMainFragment extends BaseFragment implements View.OnClickListen
     //调用startActivityForResult(intent, PHOTOGRAPH)返回过来后进入到此方法
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode 0 is RESULT_CANCELED. A cancel or failure on any request, crop included,
-        // stops here with nothing saved.
+        // A cancel or failure on any request, crop included, stops here with nothing saved.
         super.onActivityResult(requestCode, resultCode, data);
         TJDLog.log("拍照", " requestCode " + requestCode + "  resultCode " + resultCode);
         TJDLog.log("onActivityResult()...");
         //如果是点击相机选项的话，requestCode的值会是PHOTOGRAPH（值为1）
         // 检测到照片的相对路径后就进行裁剪
-        if (resultCode == 0) {//取消了或失败了
+        if (resultCode == MainActivity.RESULT_CANCELED) {//取消了或失败了
             Log.e("avatarlog", "裁剪失败了...");
             return;
         } else if (requestCode == PHOTOGRAPH) {

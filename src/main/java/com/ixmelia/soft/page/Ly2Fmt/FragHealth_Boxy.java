@@ -348,9 +348,8 @@ public class FragHealth_Boxy extends Fragment implements  View.OnClickListener {
             switch (requestCode) {
                 case 0:
                     switch (resultCode) {
-                        // -1 is Activity.RESULT_OK. A cancelled calendar leaves the date
-                        // unchanged.
-                        case -1:
+                        // A cancelled calendar leaves the date unchanged.
+                        case MainActivity.RESULT_OK:
                             String DateSelect = data.getStringExtra("Date");
                             tv_date.setText(DateSelect);
                             update_View(tv_date.getText().toString(),true);
