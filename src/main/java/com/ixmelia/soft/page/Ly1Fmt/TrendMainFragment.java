@@ -51,10 +51,10 @@ public class TrendMainFragment extends BaseFragment implements View.OnClickListe
     private RadioGroup rg;
     TextView tv_date;
     /**
-     * Selected period: 0 day, 1 week, 2 month, 3 year. It is set by the radio group and read in
+     * Selected period, one of Watch_Trend's TYPE_ values. It is set by the radio group and read in
      * update_View and in the sleep toggle.
      */
-    private int rg_chartType = 0;//0 1 2 3
+    private int rg_chartType = Watch_Trend.TYPE_DAY;
     private static final String TAG = "TrendMainFragment";
     ImageButton btn_step_tableR, btn_distance_tableR;
     ImageButton btn_energy_tableR, btn_sleep_tableR;
@@ -108,19 +108,19 @@ public class TrendMainFragment extends BaseFragment implements View.OnClickListe
 
                 switch (checkedId) {
                     case R.id.rbtn_day:
-                        rg_chartType = 0;
+                        rg_chartType = Watch_Trend.TYPE_DAY;
                         update_View(tv_date.getText().toString(), true);
                         break;
                     case R.id.rbtn_week:
-                        rg_chartType = 1;
+                        rg_chartType = Watch_Trend.TYPE_WEEK;
                         update_View(tv_date.getText().toString(), true);
                         break;
                     case R.id.rbtn_month:
-                        rg_chartType = 2;
+                        rg_chartType = Watch_Trend.TYPE_MONTH;
                         update_View(tv_date.getText().toString(), true);
                         break;
                     case R.id.rbtn_year:
-                        rg_chartType = 3;
+                        rg_chartType = Watch_Trend.TYPE_YEAR;
                         update_View(tv_date.getText().toString(), true);
                         break;
                 }
@@ -218,15 +218,14 @@ public class TrendMainFragment extends BaseFragment implements View.OnClickListe
         }
         //获取日期模式
         int pageType = 0;
-        // Maps the radio selection 0..3 to the chart axis style. Any other value leaves pageType
-        // at 0.
-        if (rg_chartType == 0) {
+        // Maps the selected period to the chart axis style. Any other value leaves pageType at 0.
+        if (rg_chartType == Watch_Trend.TYPE_DAY) {
             pageType = ChartType.AxisType.VALUE;
-        } else if (rg_chartType == 1) {
+        } else if (rg_chartType == Watch_Trend.TYPE_WEEK) {
             pageType = ChartType.AxisType.WEEK;
-        } else if (rg_chartType == 2) {
+        } else if (rg_chartType == Watch_Trend.TYPE_MONTH) {
             pageType = ChartType.AxisType.MONTH;
-        } else if (rg_chartType == 3) {
+        } else if (rg_chartType == Watch_Trend.TYPE_YEAR) {
             pageType = ChartType.AxisType.YEAR;
         }
         //--------------------------------------
@@ -309,7 +308,7 @@ public class TrendMainFragment extends BaseFragment implements View.OnClickListe
         //是否显示
 
 
-        if (rg_chartType == 0) {
+        if (rg_chartType == Watch_Trend.TYPE_DAY) {
             BKLineChar_sleep.setVisibility(View.GONE);
             pieChar_sleep.setVisibility(View.VISIBLE);
             if(btn_sleep_tableR.getRotation()==90){
@@ -464,7 +463,7 @@ public class TrendMainFragment extends BaseFragment implements View.OnClickListe
             case R.id.rl_sleep_table:
                 // The same toggle as the other sections, but it acts on the pie in day mode and on
                 // the line chart otherwise, and keeps the unused one hidden.
-                if (rg_chartType == 0) {
+                if (rg_chartType == Watch_Trend.TYPE_DAY) {
                     BKLineChar_sleep.setVisibility(View.GONE);
                     pieChar_sleep.setVisibility(View.VISIBLE);
                     if(btn_sleep_tableR.getRotation()==90){
