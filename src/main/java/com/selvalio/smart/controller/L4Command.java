@@ -1200,7 +1200,7 @@ public class L4Command {
         // Raw frame layout: 0xAB, total length 10, command 0x2D, the two switch bytes, then the
         // start and end minute as big-endian 16-bit values. Example: 1320 becomes 0x05 0x28. Bits
         // above the low 16 are dropped.
-        buffer = new byte[]{(byte) 0xAB, (byte) 0x0A, (byte) 0x2D, (byte) mRw, (byte) mSw, (byte) ((mStartMinute & 0xFF00) >> 8), (byte) (mStartMinute & 0xFF), (byte) ((mEndMinute & 0xFF00) >> 8), (byte) (mEndMinute & 0xFF), 0};
+        buffer = new byte[]{BtPP_CH.HEAD_APP, (byte) 0x0A, (byte) 0x2D, (byte) mRw, (byte) mSw, (byte) ((mStartMinute & 0xFF00) >> 8), (byte) (mStartMinute & 0xFF), (byte) ((mEndMinute & 0xFF00) >> 8), (byte) (mEndMinute & 0xFF), 0};
         // The checksum slot is still 0 when getCrc8 reads the buffer. It is filled last, so any
         // field change has to come before this line.
         buffer[buffer.length - 1] = CRC.getCrc8(buffer);
@@ -1232,7 +1232,7 @@ public class L4Command {
         byte[] buffer;
         // Same command 0x2E and 11-byte size as WallPaperInfoSet, with the first field fixed at
         // 0x01 and the display fields in this order.
-        buffer = new byte[]{(byte) 0xAB, (byte) 0x0b, (byte) 0x2e, (byte) 0x01, (byte) timePosition, (byte) timeTop, (byte) timeBottom, (byte) ContentColor, (byte) DialSelect, (byte) DefaultBg, 0};
+        buffer = new byte[]{BtPP_CH.HEAD_APP, (byte) 0x0b, (byte) 0x2e, (byte) 0x01, (byte) timePosition, (byte) timeTop, (byte) timeBottom, (byte) ContentColor, (byte) DialSelect, (byte) DefaultBg, 0};
         buffer[buffer.length - 1] = CRC.getCrc8(buffer);
         int backState = BTManager.getInstance().OCmd(0, "", new String[]{toHexString(buffer)}, 2000);
         return L4M.ChangeSendResult(backState);
@@ -1246,7 +1246,7 @@ public class L4Command {
         byte[] buffer;
         // Same command and size as DialInfoSet, but the fields sit in other slots and the two
         // after DefaultBg are always zero.
-        buffer = new byte[]{(byte) 0xAB, (byte) 0x0b, (byte) 0x2e, (byte) 0x01, (byte) timePosition, (byte) ContentColor, (byte) DialSelect, (byte) DefaultBg, (byte)0x00, (byte)0x00, 0};
+        buffer = new byte[]{BtPP_CH.HEAD_APP, (byte) 0x0b, (byte) 0x2e, (byte) 0x01, (byte) timePosition, (byte) ContentColor, (byte) DialSelect, (byte) DefaultBg, (byte)0x00, (byte)0x00, 0};
         buffer[buffer.length - 1] = CRC.getCrc8(buffer);
         int backState = BTManager.getInstance().OCmd(0, "", new String[]{toHexString(buffer)}, 2000);
         return L4M.ChangeSendResult(backState);
@@ -1300,7 +1300,7 @@ public class L4Command {
     public static String NumSMsSet(String mNumSMs) {
         byte[] buffer;
         buffer = new byte[5 + mNumSMs.length()];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         // Byte 1 holds the total frame length, which is 5 more than the digit count. Beyond 255
         // only the low 8 bits remain.
         buffer[1] = (byte) buffer.length;
@@ -1335,7 +1335,7 @@ public class L4Command {
     public static String TrackInfoTypeDetailSet(int i, long l) {
         byte[] buffer;
         buffer = new byte[10];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x34;
         // i goes out as big-endian 16 bits, followed by the low 32 bits of l, also big-endian.
@@ -1398,7 +1398,7 @@ public class L4Command {
     public static String SleepTimeSet(String mSleepStart, String mSleepEnd) {
         byte[] buffer;
         buffer = new byte[9];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x36;
         buffer[3] = (byte) 0x01;
@@ -1415,7 +1415,7 @@ public class L4Command {
     public static int BrltTotalDialPush(int FileSize) {
         byte[] buffer;
         buffer = new byte[7];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x28;
         // Only the low 16 bits of FileSize are sent, big-endian: 70000 becomes 0x11 0x70.
@@ -1434,7 +1434,7 @@ public class L4Command {
         // 16 data bytes. It carries no length byte and no checksum, and goes out through
         // SendData_direct instead of OCmd.
         buffer = new byte[4 + 16];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) 0x29;
         buffer[2] = (byte) ((Index & 0xFF00) >> 8);
         buffer[3] = (byte) (Index & 0xFF);
@@ -1454,7 +1454,7 @@ public class L4Command {
     public static int BrltTotalWallpaperPush(int FileSize) {
         byte[] buffer;
         buffer = new byte[7];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x2B;
         buffer[3] = (byte) ((FileSize & 0xFF00) >> 8);
@@ -1467,7 +1467,7 @@ public class L4Command {
     public static int OpenTempt() {
         byte[] buffer;
         buffer = new byte[6];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         // Fixed 6-byte frame; both data bytes are always 0x01.
         buffer[2] = (byte) 0x38;
@@ -1481,7 +1481,7 @@ public class L4Command {
         byte[] buffer;
         // Same 20-byte chunk layout and end-of-data rule as BrltDialPush, with command 0x2C.
         buffer = new byte[4 + 16];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) 0x2C;
         buffer[2] = (byte) ((Index & 0xFF00) >> 8);
         buffer[3] = (byte) (Index & 0xFF);
@@ -1499,7 +1499,7 @@ public class L4Command {
         byte[] buffer;
         // Same 20-byte chunk layout and end-of-data rule as BrltDialPush, with command 0x30.
         buffer = new byte[4 + 16];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) 0x30;
         buffer[2] = (byte) ((Index & 0xFF00) >> 8);
         buffer[3] = (byte) (Index & 0xFF);
@@ -1516,7 +1516,7 @@ public class L4Command {
     public static int BrltTotalContactPush(int FileSize) {
         byte[] buffer;
         buffer = new byte[7];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x2F;
         buffer[3] = (byte) ((FileSize & 0xFF00) >> 8);
@@ -1533,7 +1533,7 @@ public class L4Command {
             // character of CardData must encode to a single byte. Layout: 0xAB, total length,
             // 0x43, 0xFF, card index, card size, the card bytes, then the checksum.
             buffer = new byte[7 + CardData.length()];
-            buffer[0] = (byte) 0xAB;
+            buffer[0] = BtPP_CH.HEAD_APP;
             buffer[1] = (byte) buffer.length;
             buffer[2] = (byte) 0x43;
             buffer[3] = (byte) 0xFF;
@@ -1549,7 +1549,7 @@ public class L4Command {
             // With no card data, the frame is the 7-byte header and checksum alone.
             byte[] buffer;
             buffer = new byte[7];
-            buffer[0] = (byte) 0xAB;
+            buffer[0] = BtPP_CH.HEAD_APP;
             buffer[1] = (byte) buffer.length;
             buffer[2] = (byte) 0x43;
             buffer[3] = (byte) 0xFF;
@@ -1567,7 +1567,7 @@ public class L4Command {
         if (Index * 16 + 16 > buffers.length) {
             Length = buffers.length - Index * 16;
         }
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         // Unlike the other chunk senders, byte 1 holds this chunk's length, and only the low 8
         // bits of Index are sent, so indexes above 255 wrap.
         buffer[1] = (byte) Length;
@@ -1589,7 +1589,7 @@ public class L4Command {
         byte[] buffer;
         // An 8-byte frame with no day index, pressure or altitude. Command 0x2A is shared with the
         // list overload below, which sends 13 bytes.
-        buffer = new byte[]{(byte) 0xAB, (byte) 0x08, (byte) 0x2A, (byte) wType, (byte) wCurrent, (byte) wMegathermal, (byte) wHypothermia, 0};
+        buffer = new byte[]{BtPP_CH.HEAD_APP, (byte) 0x08, (byte) 0x2A, (byte) wType, (byte) wCurrent, (byte) wMegathermal, (byte) wHypothermia, 0};
         buffer[buffer.length - 1] = CRC.getCrc8(buffer);
         int backState = BTManager.getInstance().OCmd(0, "", new String[]{toHexString(buffer)}, 2000);
         return L4M.ChangeSendResult(backState);
@@ -1608,7 +1608,7 @@ public class L4Command {
 
             byte[] buffer;
             buffer = new byte[13];
-            buffer[0] = (byte) 0xAB;
+            buffer[0] = BtPP_CH.HEAD_APP;
             buffer[1] = (byte) 0x0d;
             buffer[2] = (byte) 0x2A;
             buffer[3] = (byte) wType;
@@ -1631,7 +1631,7 @@ public class L4Command {
         int backState = 0;
         byte[] buffer;
         buffer = new byte[4];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x01;
         // Minimal 4-byte frame: 0xAB, length 4, command 0x01, checksum.
@@ -1908,7 +1908,7 @@ public class L4Command {
     public static String LocalStepSet(int step) {
         byte[] buffer;
         buffer = new byte[8];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x20;
         // Big-endian 32 bits: 10000 steps becomes 00 00 27 10.
@@ -1965,7 +1965,7 @@ public class L4Command {
     public static String TargetStepSet(int TargetStep) {
         byte[] buffer;
         buffer = new byte[9];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x25;
         buffer[3] = (byte) 0x01;
@@ -1981,7 +1981,7 @@ public class L4Command {
     public static String LocalMacSet(String mac) {
         byte[] buffer;
         buffer = new byte[10];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x31;
         // mac must be 12 hex digits with no separators: "A1B2C3D4E5F6" gives A1 B2 C3 D4 E5 F6. A
@@ -1999,7 +1999,7 @@ public class L4Command {
     public static String TemptureCheckSet(int opened, int interval) {
         byte[] buffer;
         buffer = new byte[7];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x35;
         buffer[3] = (byte) (opened);
@@ -2013,7 +2013,7 @@ public class L4Command {
     public static String RFidDataGet() {
         byte[] buffer;
         buffer = new byte[6];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x40;
         buffer[3] = (byte) 0x01;
@@ -2025,7 +2025,7 @@ public class L4Command {
     public static void get39Comm() {
         byte[] buffer;
         buffer = new byte[5];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x39;
         buffer[3] = (byte) 0x00;
@@ -2038,7 +2038,7 @@ public class L4Command {
     public static void getDeviceSize() {
         byte[] buffer;
         buffer = new byte[4];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x45;
         // Same 4-byte layout as DevBindingSet, with command 0x45.
@@ -2059,7 +2059,7 @@ public class L4Command {
         // non-ASCII characters take more than one byte each. A name over 251 bytes makes the
         // length byte wrap.
         buffer = new byte[deviceName.getBytes().length + 4];
-        buffer[0] = (byte) 0xAB;
+        buffer[0] = BtPP_CH.HEAD_APP;
         buffer[1] = (byte) buffer.length;
         buffer[2] = (byte) 0x46;
         byte[] name = deviceName.getBytes();
