@@ -195,10 +195,10 @@ public class SportHisActivity extends Activity implements View.OnClickListener {
 				mAvrgSpeed=mTrackInfo_Diz.mAvrgSpeed;
           	  	// mSumTime is parsed as milliseconds and converted to H:M:S, for example 3,725,000
           	  	// ms is 3725 s, shown as 01:02:05.
-          	  	long format = TimeUtils.strParse2long(mTrackInfo_Diz.mSumTime, 0) / 1000;//s
-    	  	  	int hours = (int) (format / (60*60));
-        	  	long minutes = (format - hours * (60*60)) / (60);
-        	  	long seconds = (format % 60);
+          	  	long totalSeconds = TimeUtils.strParse2long(mTrackInfo_Diz.mSumTime, 0) / 1000;//s
+    	  	  	int hours = (int) (totalSeconds / (60*60));
+        	  	long minutes = (totalSeconds - hours * (60*60)) / (60);
+        	  	long seconds = (totalSeconds % 60);
         	  	totalString = String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
 	
         	  	// The first 10 characters of the start time must match the displayed date after
