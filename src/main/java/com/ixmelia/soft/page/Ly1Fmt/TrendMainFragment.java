@@ -285,7 +285,7 @@ public class TrendMainFragment extends BaseFragment implements View.OnClickListe
             chartDatas2.add(new CircleSector(0f, getResources().getString(R.string.strId_light_sleep), Color.parseColor("#FC6303")));
             chartDatas2.add(new CircleSector(0f, getResources().getString(R.string.strId_deep_sleep), Color.parseColor("#4B3D9F")));
         }else {
-            // The float casts keep any fraction, so 7.9 reaches the sector as 7.9.
+            // Any fraction is kept, so 7.9 reaches the sector as 7.9.
             chartDatas2.add(new CircleSector(tmpOBJ.Sober, getResources().getString(R.string.strId_sober), Charts.Color(R.color.cl_theme_blue_a0)));
             chartDatas2.add(new CircleSector(tmpOBJ.Light, getResources().getString(R.string.strId_light_sleep), Color.parseColor("#FC6303")));
             chartDatas2.add(new CircleSector(tmpOBJ.Deep, getResources().getString(R.string.strId_deep_sleep), Color.parseColor("#4B3D9F")));
