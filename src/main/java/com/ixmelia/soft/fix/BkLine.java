@@ -286,7 +286,7 @@ public class BkLine {
       Path path = new Path();
       path.setFillType(Path.FillType.EVEN_ODD);
       // Starts the fill on the baseline under the first point when it is present, so the area
-      // closes down to yBtmPx; otherwise it starts at the first point itself.
+      // closes down to yBtmPx; otherwise the loop below starts it under the first present point.
       if (ypointValues.get(0) >= 0) {
          stop_X = MyPoint[0].x;
          stop_Y = MyPoint[0].y;
@@ -296,13 +296,23 @@ public class BkLine {
          path.moveTo(MyPoint[0].x, MyPoint[0].y);
       }
 
+      // Negative values are left out of the fill, so it bridges from the last present point.
+      int prev = 0;
       for (i = 0; i < ypointValues.size() - 1; i++) {
          Point MyPoint0st, MyPoint2th, MyPoint1th;
          stop_X = MyPoint[i].x;
          stop_Y = MyPoint[i].y;
+         if (ypointValues.get(i + 1) < 0) continue;
+         if (ypointValues.get(prev) < 0) {
+            path.moveTo(MyPoint[i + 1].x, yBtmPx);
+            path.lineTo(MyPoint[i + 1].x, MyPoint[i + 1].y);
+            prev = i + 1;
+            continue;
+         }
 
-         MyPoint0st = MyPoint[i];
+         MyPoint0st = MyPoint[prev];
          MyPoint2th = MyPoint[i + 1];
+         prev = i + 1;
          MyPoint1th = new Point();
 
          // Both control points share the midpoint x and take the y of the segment ends, so the
@@ -328,9 +338,9 @@ public class BkLine {
             path.cubicTo(MyPoint1.x, MyPoint1.y, MyPoint2.x, MyPoint2.y, MyPoint3.x, MyPoint3.y);
          }
       }
-      stop_X = MyPoint[ypointValues.size() - 1].x;
-      stop_Y = MyPoint[ypointValues.size() - 1].y;
-      // Drops to the baseline under the last point to close the fill.
+      stop_X = MyPoint[prev].x;
+      stop_Y = MyPoint[prev].y;
+      // Drops to the baseline under the last present point to close the fill.
       path.lineTo(stop_X, yBtmPx);
 
       ColorPaint mFillP = iPaint.mColPaint;
@@ -373,12 +383,14 @@ public class BkLine {
             BkPath.moveTo(MyPoint0.x, MyPoint0.y);
             BkPath.cubicTo(MyPoint1.x, MyPoint1.y, MyPoint2.x, MyPoint2.y, MyPoint3.x, MyPoint3.y);
 
-            canvas.drawPath(BkPath, mBkLineP);
-            drawPoint_Curve(MyPoint[i].x, MyPoint[i].y);
+            // Gaps break the line and get no point.
+            if (ypointValues.get(i) >= 0 && ypointValues.get(i + 1) >= 0) canvas.drawPath(BkPath, mBkLineP);
+            if (ypointValues.get(i) >= 0) drawPoint_Curve(MyPoint[i].x, MyPoint[i].y);
          }
       }
 
-      drawPoint_Curve(MyPoint[ypointValues.size() - 1].x, MyPoint[ypointValues.size() - 1].y);
+      if (ypointValues.get(ypointValues.size() - 1) >= 0)
+         drawPoint_Curve(MyPoint[ypointValues.size() - 1].x, MyPoint[ypointValues.size() - 1].y);
    }
 
    private void drawLine(float start_x, float start_y, float stop_x, float stop_y) {

@@ -216,14 +216,24 @@ public class BkLine{
         Path pathPoint = new Path();
         pathPoint.setFillType(Path.FillType.EVEN_ODD);
         // The shaded region starts on the baseline below the first point when it is present,
-        // otherwise at the first point itself.
+        // otherwise the loop below starts it under the first present point.
         if(ypointValues.get(0)>=0) {
             pathPoint.moveTo(p[0].x, yBtmPx);//计算封闭区的坐标，底纹
             pathPoint.lineTo(p[0].x, p[0].y);
         }else pathPoint.moveTo(p[0].x, p[0].y);
+        // Negative values are left out of the shading, which bridges from the last present point.
+        int prev = 0;
         for (int i = 0; i < ypointValues.size() - 1; i++) {
-            Point start = p[i];
+            if (ypointValues.get(i + 1) < 0) continue;
+            if (ypointValues.get(prev) < 0) {
+                pathPoint.moveTo(p[i + 1].x, yBtmPx);
+                pathPoint.lineTo(p[i + 1].x, p[i + 1].y);
+                prev = i + 1;
+                continue;
+            }
+            Point start = p[prev];
             Point end = p[i + 1];
+            prev = i + 1;
 
                 // Both control points sit at the middle x, level with their endpoints. Each
                 // segment therefore leaves and enters its points flat and stays between their two
@@ -237,7 +247,7 @@ public class BkLine{
 
                 pathPoint.cubicTo(c1.x, c1.y, c2.x, c2.y, end.x, end.y);
         }
-        pathPoint.lineTo(p[ypointValues.size()-1].x,yBtmPx);//计算封闭区的坐标，底纹
+        pathPoint.lineTo(p[prev].x,yBtmPx);//计算封闭区的坐标，底纹
 
         ColorPaint paint = paintInfo.mColPaint;
         paint.setAlpha(85);
@@ -263,12 +273,14 @@ public class BkLine{
                 path.moveTo(start.x, start.y);
                 path.cubicTo(c1.x, c1.y, c2.x, c2.y, end.x, end.y);
 
-                canvas.drawPath(path, mLineP_C);
+                // Gaps break the line and get no dot.
+                if (ypointValues.get(i) >= 0 && ypointValues.get(i + 1) >= 0) canvas.drawPath(path, mLineP_C);
                 // Each dot is drawn only after both segments next to it, so it covers their ends.
                 // The last dot comes after the loop.
-                drawPoint_Curve(p[i].x,p[i].y);
+                if (ypointValues.get(i) >= 0) drawPoint_Curve(p[i].x,p[i].y);
         }
-        drawPoint_Curve(p[ypointValues.size()-1].x,p[ypointValues.size()-1].y);
+        if (ypointValues.get(ypointValues.size()-1) >= 0)
+            drawPoint_Curve(p[ypointValues.size()-1].x,p[ypointValues.size()-1].y);
     }
 
     /**

@@ -162,6 +162,17 @@ public class TrendTest {
     }
 
     @Test
+    public void curveLeavesAMissingValueOut() {
+        Vw_BKLineChar chart = new Vw_BKLineChar(RuntimeEnvironment.getApplication());
+        chart.setReports(new ArrayList<>(Arrays.asList("08", "09", "10")), new ArrayList<>(Arrays.asList(3, -1, 4)));
+        chart.setChartStyle(ChartType.AxisType.VALUE);
+        chart.setLineType(ChartType.BKLineType.Curvedline);
+        Canvas canvas = canvas();
+        chart.onDraw(canvas);
+        assertEquals(2 * 2, shadowOf(canvas).getCirclePaintHistoryCount()); // ring and dot of each present point
+    }
+
+    @Test
     public void chartWithoutYLabelsDrawsItsRows() {
         Vw_BKLineChar chart = new Vw_BKLineChar(RuntimeEnvironment.getApplication());
         chart.setReports(new ArrayList<>(Arrays.asList("08", "09")), new ArrayList<>(Arrays.asList(3, 4)));
