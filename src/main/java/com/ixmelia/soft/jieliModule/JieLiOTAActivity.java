@@ -54,6 +54,7 @@ public class JieLiOTAActivity extends Activity implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) return;
 
             switch (msg.what) {
                 case MSG_DOWN_YES://下载成功
@@ -229,6 +230,7 @@ public class JieLiOTAActivity extends Activity implements View.OnClickListener{
                 public void onProgress(boolean isChecking, float progress) {
                     TJDLog.log("onProgress = " + progress);
                     runOnUiThread(() -> runOnUiThread(() -> {
+                        if (vw_dialog_jieLiOTA == null) return;
                         String isUpd = getResources().getString(R.string.is_ota_ufw);
                         String weShow = isChecking ? getResources().getString(R.string.is_check_ufw) : isUpd;
                         vw_dialog_jieLiOTA.showUpdateState(weShow);
@@ -264,6 +266,7 @@ public class JieLiOTAActivity extends Activity implements View.OnClickListener{
                     TJDLog.log("onResProgress = " + index + "/" + total +"->"+ progress);
 
                     runOnUiThread(() -> {
+                        if (vw_dialog_jieLiOTA == null) return;
                         String isRes = getResources().getString(R.string.is_ota_res);
                         String weshow =  isRes + "：" + (index + 1)+"/"+ total;
                         vw_dialog_jieLiOTA.showUpdateState(weshow);

@@ -2,6 +2,8 @@ package com.ixmelia.soft.jieliModule;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
@@ -154,6 +157,47 @@ public class JieLiTest {
         assertEquals("100.0%", ((TextView) progress.findViewById(R.id.tv_ota_progress)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof Vw_Dialog_OTA_Success_Tip);
         assertTrue(ota.isFinishing());
+    }
+
+    /** The update screen opened from the offer after the sync, the update confirmed: the firmware downloads. */
+    ActivityController<JieLiOTAActivity> confirmUpdate(byte[] fw) throws Exception {
+        File dir = tmp.newFolder("vendor", "ota", TYPE, "0001");
+        Files.write(new File(dir, "0004.ufw").toPath(), fw);
+        MainActivity main = start(dir.getParentFile().getParentFile().getParentFile());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_b).performClick();
+        ActivityController<JieLiOTAActivity> ota = Robolectric.buildActivity(JieLiOTAActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ota.get().findViewById(R.id.tvUpdate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_b).performClick();
+        return ota;
+    }
+
+    static boolean flashing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof Vw_Dialog_JieLiOTA);
+    }
+
+    /** Left in the 5 s between the download and the flashing: no update starts. */
+    @Test
+    public void screenLeftBeforeTheFlashingStartsNone() throws Exception {
+        ActivityController<JieLiOTAActivity> ota = confirmUpdate(new byte[3000]);
+        File bin = new File(com.ixmelia.soft.module.utils.FileUtils.getOTADir(ota.get()), "0004.ufw");
+        for (int i = 0; i < 200 && !bin.exists(); i++) run(50);
+        run(1000);
+        ota.pause().stop().destroy();
+        run(30000);
+        assertNull(watch.jlFirmware);
+        assertFalse(flashing());
+    }
+
+    /** Left while flashing: the update ends whole. */
+    @Test
+    public void screenLeftWhileFlashingLetsTheUpdateEnd() throws Exception {
+        byte[] fw = new byte[3000];
+        new Random(11).nextBytes(fw);
+        ActivityController<JieLiOTAActivity> ota = confirmUpdate(fw);
+        for (int i = 0; i < 400 && !flashing(); i++) run(50);
+        ota.pause().stop().destroy();
+        run(30000);
+        assertArrayEquals(fw, watch.jlFirmware);
     }
 
     /** PictureSelector's part: the album picture goes through the app's crop engine (uCrop screen, "crop" tapped), the cut path comes back. */
