@@ -12,7 +12,7 @@ import java.util.Map;
  * Pages register a listener under a key ("Ui_PageData_Today", "Ui_PageData_Sleep", ...) and
  * switch it on and off with their life cycle; the link layer calls UpdateUiDo on the enabled
  * listeners of a key when new data for that page has been stored (code 200: sync progress).
- * Calls are posted to the main thread.
+ * Calls are posted to the main thread, and dropped for a listener switched off before they run.
  */
 public class UpdateUI {
 
@@ -54,6 +54,9 @@ public class UpdateUI {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (UpdateUI.class) {
+                        if (!Boolean.TRUE.equals(mOn.get(l))) return;
+                    }
                     l.UpdateUiDo(code, param);
                 }
             });

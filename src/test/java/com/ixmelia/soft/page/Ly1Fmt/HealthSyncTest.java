@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.evdeno.tjdmain.db.AE_PedoDDO;
+import com.evdeno.tjdmain.devices.UpdateUI;
 import com.ixmelia.soft.AndroidHost;
 import com.ixmelia.soft.MainActivity;
 import com.ixmelia.soft.R;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,8 @@ public class HealthSyncTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static ActivityController<MainActivity> shown;
+
     /** The main screen, the stand-in watch (with data) bound as the app binds it, and the sync run. */
     public static MainActivity mainWithWatch(WatchData data) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +76,8 @@ public class HealthSyncTest {
         StandInWatch watch = new StandInWatch(app, "TJDR-W1", MAC, data.device("544A4450", "50313232", "0100", "0001", "0003", "C00C"));
         // The helper's singleton outlives a test's Application: it listens on this one.
         SyncBleDataHelper.getInstance().startListen(app);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shown.get();
         Dev.Connect(watch.device(), "");
         run(60000);
         return main;
@@ -82,6 +87,8 @@ public class HealthSyncTest {
     public void unbind() {
         BTManager.getInstance().close_Client_Manual();
         run(100);
+        // Closed, so that the next test's main screen is the only one told of its sync.
+        shown.pause().stop().destroy();
     }
 
     @SuppressWarnings("unchecked")
@@ -158,6 +165,17 @@ public class HealthSyncTest {
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(cal).getResultIntent());
         run(100);
         assertEquals("777", text(steps, R.id.tv_circle_stepcnt));
+    }
+
+    @Test
+    public void refreshPostedAsTheSleepPageGoesIsDropped() throws Exception {
+        MainActivity main = mainWithWatch(new WatchData());
+        click(frag(main, FragHealth_TodaySt.class), R.id.rl_block_sleep);
+        FragHealth_Sleep sleep = frag(main, FragHealth_Sleep.class);
+        UpdateUI.Notify("Ui_PageData_Sleep", 1, "");
+        sleep.getParentFragmentManager().beginTransaction().remove(sleep).commitNow();
+        run(100);
+        assertFalse(sleep.isAdded());
     }
 
     @Test
