@@ -75,11 +75,12 @@ public class TJDDownloadHelper {
                                 String name = file.getName();
                                 File newFile = new File(file.getPath());
                                 // Case-insensitive match on WATCH or WH. The text after the last
-                                // underscore then becomes the file name, e.g. "a_b_c.bin" gives
-                                // "c.bin".
+                                // underscore (and last slash) of the path then becomes the file
+                                // name, e.g. "a_b_c.bin?s=1" gives "c.bin".
                                 if (newUrl.toUpperCase(Locale.US).contains("WATCH") || newUrl.toUpperCase(Locale.US).contains("WH")) {
-                                    String[] split = newUrl.split("_");
+                                    String[] split = newUrl.split("\\?")[0].split("_");
                                     String newName = split[split.length - 1];
+                                    newName = newName.substring(newName.lastIndexOf('/') + 1);
                                     File candidate = new File(file.getParentFile(), newName);
                                     // The new name is used only if it resolves inside the original
                                     // folder; otherwise the current file is kept.
@@ -139,11 +140,12 @@ public class TJDDownloadHelper {
                                 String name = file.getName();
                                 File newFile = new File(file.getPath());
                                 // Renames only when both the current name and the Location contain
-                                // an underscore and a dot, e.g. "fw_1.bin" with ".../ota_v2.bin"
+                                // an underscore and a dot, e.g. "fw_1.bin" with ".../ota_v2.bin?s=1"
                                 // becomes "v2.bin".
                                 if (name.contains("_") && name.contains(".") && newUrl.contains("_") && newUrl.contains(".")) {
-                                    String[] split = newUrl.split("_");
+                                    String[] split = newUrl.split("\\?")[0].split("_");
                                     String newName = split[split.length - 1];
+                                    newName = newName.substring(newName.lastIndexOf('/') + 1);
                                     File candidate = new File(file.getParentFile(), newName);
                                     if (isInside(file.getParentFile(), candidate)) {
                                         Log.e("NET", "优化一下名称：" + name + "->" + newName);

@@ -11,11 +11,15 @@ import com.selvalio.smart.Constants;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,26 +56,54 @@ public class VendorDialTest {
             assertEquals("Blue", dial.getDialName());
             assertEquals(bin.length, Integer.parseInt(dial.getResSize()));
 
-            CompletableFuture<File> done = new CompletableFuture<>();
-            TJDDownloadHelper.getYcDownloader().downloadDial(Constants.EXTRANET + dial.getResUrl(), tmp.newFile("Blue.bin"),
-                    new TJDDownloadHelper.OnDownloadListener() {
-                        @Override
-                        public void onSuccess(File file) {
-                            done.complete(file);
-                        }
-
-                        @Override
-                        public void onProgress(int progress) {
-                        }
-
-                        @Override
-                        public void onFailure(IOException e) {
-                            done.completeExceptionally(e);
-                        }
-                    });
-            assertArrayEquals(bin, Files.readAllBytes(done.get(10, TimeUnit.SECONDS).toPath()));
+            assertArrayEquals(bin, Files.readAllBytes(download(Constants.EXTRANET + dial.getResUrl(), tmp.newFile("Blue.bin")).toPath()));
         } finally {
             server.stop();
+        }
+    }
+
+    private static File download(String url, File file) throws Exception {
+        CompletableFuture<File> done = new CompletableFuture<>();
+        TJDDownloadHelper.getYcDownloader().downloadDial(url, file,
+                new TJDDownloadHelper.OnDownloadListener() {
+                    @Override
+                    public void onSuccess(File file) {
+                        done.complete(file);
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onFailure(IOException e) {
+                        done.completeExceptionally(e);
+                    }
+                });
+        return done.get(10, TimeUnit.SECONDS);
+    }
+
+    /** A dial moved to a watch file with a signed link: saved under the file's own name. */
+    @Test
+    public void redirectedWatchDialIsNamedByItsPath() throws Exception {
+        byte[] bin = new byte[3000];
+        new Random(5).nextBytes(bin);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://localhost:" + http.getAddress().getPort();
+        http.createContext("/", x -> {
+            boolean moved = x.getRequestURI().getPath().startsWith("/dial/");
+            if (moved) x.getResponseHeaders().add("Location", base + "/cdn/dial_WATCH012.bin?sig=a");
+            x.sendResponseHeaders(moved ? 302 : 200, moved ? -1 : bin.length);
+            if (!moved) x.getResponseBody().write(bin);
+            x.close();
+        });
+        http.start();
+        try {
+            File got = download(base + "/dial/Blue", tmp.newFile("Blue.bin"));
+            assertEquals(new File(tmp.getRoot(), "WATCH012.bin"), got);
+            assertArrayEquals(bin, Files.readAllBytes(got.toPath()));
+        } finally {
+            http.stop(0);
         }
     }
 }
