@@ -102,6 +102,9 @@ public class WatchRemoteTest {
         File[] photos = cam.get().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, photos.length);
         assertTrue(photos[0].length() > 0);
+        watch.press(0x0E, 0x02); // again, within the same second
+        WatchInRange.run(500);
+        assertEquals(2, photos[0].getParentFile().listFiles().length);
         cam.get().finish();
         cam.pause().stop().destroy();
         WatchInRange.run(500);
