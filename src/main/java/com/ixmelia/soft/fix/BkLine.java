@@ -292,8 +292,6 @@ public class BkLine {
          stop_Y = MyPoint[0].y;
          path.moveTo(stop_X, yBtmPx);
          path.lineTo(stop_X, stop_Y);
-      } else {
-         path.moveTo(MyPoint[0].x, MyPoint[0].y);
       }
 
       // Negative values are left out of the fill, so it bridges from the last present point.

@@ -220,7 +220,7 @@ public class BkLine{
         if(ypointValues.get(0)>=0) {
             pathPoint.moveTo(p[0].x, yBtmPx);//计算封闭区的坐标，底纹
             pathPoint.lineTo(p[0].x, p[0].y);
-        }else pathPoint.moveTo(p[0].x, p[0].y);
+        }
         // Negative values are left out of the shading, which bridges from the last present point.
         int prev = 0;
         for (int i = 0; i < ypointValues.size() - 1; i++) {
